@@ -1,0 +1,84 @@
+package app.dialog2;
+
+import android.os.Message;
+
+import app.handler.BaseHandler;
+import app.message.MessageCodes;
+import game.GameLevel;
+import game.GameManager;
+
+/**
+ * 游戏区管理器
+ */
+public class GameHandler extends BaseHandler {
+
+    public GameHandler() {
+        // Only these three codes are registered for delivery to handleMessage.
+        registerMessage(MessageCodes.SHOW_MAIN_MENU);
+        registerMessage(MessageCodes.START_LEVEL);
+        registerMessage(MessageCodes.SHOW_LEVEL_SELECT);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == MessageCodes.SHOW_MAIN_MENU) {
+            GameManager.loadShortcutsAsync(mContext, null);
+            showResultDialog();
+        } else if (msg.what == MessageCodes.START_LEVEL) {
+            // START_LEVEL is ignored unless obj carries a GameLevel.
+            if (msg.obj instanceof GameLevel) {
+                showLevelDialog((GameLevel) msg.obj);
+            }
+        } else if (msg.what == MessageCodes.SHOW_LEVEL_SELECT) {
+            showMenuDialog();
+        }
+    }
+
+    /**
+     * 重置游戏
+     */
+    public final void resetGame() {
+        GameManager.loadLevelsAsync(mContext, null);
+        GameManager.loadShortcutsAsync(mContext, null);
+    }
+
+    public final void showLevelDialog(GameLevel level) {
+        // Level and menu pages are not shown until GameManager is ready, and not again while a
+        // page of the same type is current.
+        if (!GameManager.isReady()) {
+            return;
+        }
+        if (getCurrentPage() instanceof GameScreen) {
+            return; // 避免重复创建
+        }
+        GameScreen dialog = new GameScreen(mContext, this, level); // 初始化
+        showPage(dialog);
+    }
+
+    public final void showMenuDialog() {
+        if (!GameManager.isReady()) {
+            return;
+        }
+        if (getCurrentPage() instanceof LevelSelectPage) {
+            return; // 避免重复创建
+        }
+        LevelSelectPage dialog = new LevelSelectPage(mContext, this); // 初始化
+        showPage(dialog);
+    }
+
+    /**
+     * 重置游戏并显示主菜单
+     */
+    public final void showResultDialog() {
+        // Reset and main menu are skipped while the main menu is already current. The reloads run
+        // asynchronously, and the page is shown without waiting for them.
+        if (getCurrentPage() instanceof MainMenuPage) {
+            // 避免重复设置
+            return;
+        }
+        // 重置游戏
+        resetGame();
+        MainMenuPage dialog = new MainMenuPage(mContext, this);
+        showPage(dialog);
+    }
+}

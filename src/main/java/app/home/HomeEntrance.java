@@ -1,0 +1,15 @@
+package app.home;
+
+import app.stats.Analytics;
+
+public class HomeEntrance {
+
+	public static void openHomePage() {
+		Analytics.logEvent("home_page");
+	}
+
+	public static void openHomeEntrance(String action) {
+		// Logs the action as the event value with a count of one.
+		Analytics.logEventValue("home_entrance", action, 1);
+	}
+}

@@ -1,0 +1,11 @@
+package app.lifecycle;
+
+/**
+ * Lifecycle observer for connectivity changes; the callback receives whether the device is
+ * connected.
+ */
+public interface NetworkListener extends LifecycleObserver {
+	interface ConnectivityCallback {
+		void onConnectivityChanged(boolean isConnected);
+	}
+}

@@ -1,0 +1,149 @@
+package com.galreria.ads;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import m6.AdsListener;
+
+public class AdsAbroadManager extends AdsBaseManager {
+    public final AdsAdmobManager admobManager;
+    // 0=None; 1=Admob;
+    public int selectedSource = 0;
+
+    public AdsAbroadManager() {
+        AdsConfig.setDebug(false);
+
+        admobManager = new AdsAdmobManager();
+    }
+
+    @Override
+    public boolean hasBanner(ViewGroup parentView) {
+        // selectSource always returns admobManager, and its hasBanner returns false.
+        return selectSource(false).hasBanner(parentView);
+    }
+
+    /**
+     * Both branches return admobManager. autoSelect only decides whether the resolved choice is
+     * stored in selectedSource: the show calls store it, while the preload and banner calls do
+     * not.
+     */
+    public final AdsBaseManager selectSource(boolean autoSelect) {
+        AdsBaseManager source;
+        switch (AdsBaseManager.getPlatformType(AdsConfig.getInstance().getConfig().platform)) {
+            case 1:
+                source = admobManager;
+                break;
+            default:
+                int selected = resolveSource();
+                if (autoSelect) {
+                    selectedSource = selected;
+                }
+
+                source = admobManager;
+                break;
+        }
+
+        return source;
+    }
+
+    /**
+     * Yields 1 only while selectedSource is still 0 and Admob is available. Once 1 has been
+     * stored, later calls return 0.
+     */
+    public final int resolveSource() {
+        if (selectedSource == 0 && admobManager.isAvailable()) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public boolean isInterstitialEnabled() {
+        return admobManager.isInterstitialEnabled();
+    }
+
+    @Override
+    public boolean isInterstitialReady() {
+        return admobManager.isInterstitialReady();
+    }
+
+    @Override
+    public boolean isRewardEnabled() {
+        return admobManager.isRewardEnabled();
+    }
+
+    @Override
+    public boolean isRewardReady() {
+        return admobManager.isRewardReady();
+    }
+
+    @Override
+    public boolean isAdLimited() {
+        return admobManager.isAdLimited();
+    }
+
+    @Override
+    public void setListener(AdsListener listener) {
+        admobManager.setListener(listener);
+    }
+
+    @Override
+    public void onStop() {
+        admobManager.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        admobManager.onDestroy();
+        context = null;
+    }
+
+    @Override
+    public void onPause() {
+        admobManager.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        admobManager.onResume();
+    }
+
+    @Override
+    public void preloadInterstitial() {
+        selectSource(false).preloadInterstitial();
+    }
+
+    @Override
+    public void preloadReward() {
+        selectSource(false).preloadReward();
+    }
+
+    @Override
+    public void init(Context context, boolean autoLoad) {
+        super.init(context, autoLoad);
+        admobManager.init(context, autoLoad);
+    }
+
+    @Override
+    public AdsBannerView createBanner(ViewGroup container, ViewGroup.LayoutParams params) {
+        return selectSource(false).createBanner(container, params);
+    }
+
+    @Override
+    public void showInterstitial(AdsRequest request) {
+        selectSource(true).showInterstitial(request);
+    }
+
+    @Override
+    public void showReward(AdsRequest request) {
+        // A limited account gets no reward ad unless the request sets ignoreLimit. The call then
+        // returns without any callback.
+        if (!request.ignoreLimit && isAdLimited()) {
+            return;
+        }
+
+        selectSource(true).showReward(request);
+    }
+
+}

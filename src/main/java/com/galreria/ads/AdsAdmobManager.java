@@ -1,0 +1,425 @@
+package com.galreria.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.galreria.src.abroad.R;
+
+import j5.NetworkUtil;
+
+import java.util.ArrayList;
+
+import k5.ReportTask;
+import k5.ReportType;
+import k5.TaskRunner;
+
+import y6.AdResources;
+
+class AdsAdmobManager extends AdsBaseManager {
+    public RewardedAd rewardedAd;
+    public InterstitialAd interstitialAd;
+    public final RewardCounter rewardCounter = new RewardCounter();
+    public final ArrayList<AdView> bannerViews = new ArrayList<>();
+
+    public AdsAdmobManager() {
+        enabled = true;
+        autoReload = true;
+        autoLoad = true;
+        // Three minutes: 3 * 60 * 1000 = 180000 ms.
+        reloadIntervalMs = 3 * 60 * 1000;
+    }
+
+    /**
+     * Every load and show passes through this check. onDestroy clears context, so nothing loads or
+     * shows after it.
+     */
+    public final boolean canLoadAds() {
+        return enabled && context != null;
+    }
+
+    public void loadInterstitialAd(final AdsRequest adsRequest) {
+        // A second call while a load is in progress is dropped along with its request, so that
+        // request's autoShow never fires.
+        if (!canLoadAds() || interstitialState == AdState.Loading) {
+            return;
+        }
+
+        interstitialState = AdState.Loading;
+        onInterstitialLoadStart();
+
+        String id = AdResources.getString(R.string.interstitial_ad_unit_id);
+        if (testMode) {
+            id = AdResources.getString(R.string.test_interstitial_ad_unit_id);
+        }
+
+        AdRequest request = new AdRequest.Builder().build();
+        InterstitialAd.load(context, id, request, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                onInterstitialLoadFinished();
+                interstitialState = AdState.Loaded;
+                interstitialAd = ad;
+
+                if (adsRequest.autoShow) {
+                    displayInterstitial(adsRequest);
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                new StringBuilder().append("interstitial load error:").append(loadAdError.getMessage());
+                onInterstitialLoadFinished();
+                interstitialState = AdState.Error;
+                interstitialAd = null;
+
+                // A failed auto-show still flushes, reporting the reward as not granted.
+                if (adsRequest.autoShow) {
+                    rewardCounter.granted = false;
+                    flushRewardCounter();
+                }
+            }
+        });
+    }
+
+    public void loadRewardAd(final AdsRequest adsRequest) {
+        if (!canLoadAds() || rewardState == AdState.Loading) {
+            return;
+        }
+
+        rewardState = AdState.Loading;
+        onRewardLoadStart();
+
+        String id = AdResources.getString(R.string.reward_ad_unit_id);
+        if (testMode) {
+            id = AdResources.getString(R.string.test_reward_ad_unit_id);
+        }
+        AdRequest request = new AdRequest.Builder().build();
+        RewardedAd.load(context, id, request, new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull RewardedAd ad) {
+                onRewardLoadFinished();
+                rewardState = AdState.Loaded;
+                rewardedAd = ad;
+                if (adsRequest.autoShow) {
+                    displayReward(adsRequest);
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                new StringBuilder().append("reward load error:").append(loadAdError.getMessage());
+                onRewardLoadFinished();
+                rewardState = AdState.Error;
+                rewardedAd = null;
+                // If an auto-show reward fails to load, an interstitial is shown instead. That
+                // call resets the counter from the same request.
+                if (adsRequest.autoShow) {
+                    showInterstitial(adsRequest);
+                }
+            }
+        });
+    }
+
+    /**
+     * Marks the reward granted and reports it. The dismissal flush that follows finds pending set
+     * and does nothing.
+     */
+    private void onUserEarnedReward(@NonNull RewardItem rewardItem) {
+        rewardCounter.granted = true;
+        flushRewardCounter();
+    }
+
+    /**
+     * Reports at most once: pending is set before the task runs and blocks later flushes. A count
+     * of 0 sends nothing.
+     */
+    public final void flushRewardCounter() {
+        if (rewardCounter.pending || rewardCounter.count == 0) {
+            return;
+        }
+
+        rewardCounter.pending = true;
+        TaskRunner.run(new ReportTask(ReportType.AD_REWARD, rewardCounter));
+    }
+
+    public final void displayInterstitial(final AdsRequest adsRequest) {
+        // Returns silently, with no callback or flush, when the ad is missing, there is no
+        // network, or the limit blocks it.
+        if (interstitialAd == null || !NetworkUtil.isNetworkAvailable() || (isBlocked(true) && !adsRequest.ignoreLimit)) {
+            return;
+        }
+
+        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                interstitialState = AdState.None;
+                interstitialAd = null;
+                flushRewardCounter();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                new StringBuilder().append("interstitial show failed:").append(adError.getMessage());
+                // interstitialAd stays referenced here, but state None makes isInterstitialReady
+                // false, so the next request loads a fresh ad.
+                interstitialState = AdState.None;
+                AdsAdmobManager.this.rewardCounter.granted = false;
+                flushRewardCounter();
+            }
+
+            @Override
+            public void onAdShowedFullScreenContent() {
+                // The report goes out as granted as soon as the ad shows. The flush on dismissal
+                // is then a no-op because pending is set.
+                interstitialState = AdState.None;
+                AdsAdmobManager.this.rewardCounter.granted = true;
+                flushRewardCounter();
+            }
+        });
+
+        // context must be an Activity, or this cast throws ClassCastException.
+        interstitialAd.show((Activity) context);
+    }
+
+    public final void displayReward(AdsRequest adsRequest) {
+        if (rewardedAd == null || !NetworkUtil.isNetworkAvailable() || (isBlocked(true) && !adsRequest.ignoreLimit)) {
+            return;
+        }
+
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                rewardState = AdState.None;
+                rewardedAd = null;
+                // If no reward was earned, this flush reports with granted as left by the last
+                // reset.
+                flushRewardCounter();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                rewardState = AdState.None;
+                rewardedAd = null;
+                AdsAdmobManager.this.rewardCounter.granted = false;
+                flushRewardCounter();
+            }
+
+            @Override
+            public void onAdShowedFullScreenContent() {
+                rewardState = AdState.None;
+            }
+        });
+
+        //noinspection Convert2Lambda
+        rewardedAd.show((Activity) context, new OnUserEarnedRewardListener() {
+            @Override
+            public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
+                AdsAdmobManager.this.onUserEarnedReward(rewardItem);
+            }
+        });
+    }
+
+    @Override
+    public boolean isInterstitialReady() {
+        if (!canLoadAds()) {
+            return false;
+        }
+        // Both are required, because an ad that failed to show can stay referenced while its state
+        // is None.
+        return interstitialAd != null && interstitialState == AdState.Loaded;
+    }
+
+    @Override
+    public boolean isRewardReady() {
+        if (!canLoadAds()) {
+            return false;
+        }
+        return rewardedAd != null && rewardState == AdState.Loaded;
+    }
+
+    @Override
+    public void onDestroy() {
+        // AdViews are kept only so they can be paused, resumed and destroyed, and the list is
+        // emptied only here.
+        for (AdView view : bannerViews) {
+            view.destroy();
+        }
+        bannerViews.clear();
+        this.rewardedAd = null;
+        this.interstitialAd = null;
+        context = null;
+    }
+
+    @Override
+    public void onPause() {
+        // A throw from one banner is swallowed and skips the banners after it.
+        try {
+            for (AdView view : bannerViews) {
+                view.pause();
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    @Override
+    public void onResume() {
+        try {
+            for (AdView view : bannerViews) {
+                view.resume();
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    @Override
+    public void preloadInterstitial() {
+        if (isInterstitialReady()) {
+            return;
+        }
+        // autoShow=false, so the load only caches the ad for a later show.
+        AdsRequest req = new AdsRequest();
+        req.autoShow = false;
+        loadInterstitialAd(req);
+    }
+
+    @Override
+    public void preloadReward() {
+        if (isRewardReady()) {
+            return;
+        }
+        AdsRequest req = new AdsRequest();
+        req.autoShow = false;
+        loadRewardAd(req);
+    }
+
+    @Override
+    public void init(Context context, boolean autoLoad) {
+        super.init(context, autoLoad);
+        // The initialization result is ignored, and nothing here waits for it before loading.
+        MobileAds.initialize(context, AdsAdmobManager::onInitialized);
+    }
+
+    public static void onInitialized(InitializationStatus initializationStatus) {
+
+    }
+
+    @Override
+    public AdsBannerView createBanner(final ViewGroup container, ViewGroup.LayoutParams params) {
+        // Returns null when ads can't load, so callers must check for null.
+        if (!canLoadAds()) {
+            return null;
+        }
+
+        final AdsBannerView bannerView = new AdsBannerView(context);
+        // The wrapper joins the container before the ad loads. It is hidden with GONE if loading
+        // fails and made visible when loading succeeds.
+        container.addView(bannerView, params);
+        final AdView adView = new AdView(context);
+        bannerViews.add(adView);
+        adView.setAdSize(AdSize.BANNER);
+        String id = AdResources.getString(R.string.banner_ad_unit_id);
+        if (testMode) {
+            id = AdResources.getString(R.string.test_banner_ad_unit_id);
+        }
+        adView.setAdUnitId(id);
+        bannerView.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                adView.setVisibility(View.VISIBLE);
+                bannerView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                bannerView.setVisibility(View.GONE);
+                new StringBuilder().append("banner onAdFailedToLoad : ").append(loadAdError.getMessage());
+            }
+        });
+
+        adView.loadAd(adRequest);
+        return bannerView;
+    }
+
+    @Override
+    public void showInterstitial(AdsRequest req) {
+        if (!canLoadAds()) {
+            return;
+        }
+
+        // Each attempt starts a fresh counter, and a rewardCount of 0 means flush never reports.
+        rewardCounter.reset();
+        rewardCounter.count = req.rewardCount;
+        // Exceptions here, such as the Activity cast failing, are swallowed and nothing is shown.
+        try {
+            if (isInterstitialReady()) {
+                displayInterstitial(req);
+            } else {
+                loadInterstitialAd(req);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void showReward(AdsRequest req) {
+        if (!canLoadAds()) {
+            return;
+        }
+        if (!isRewardEnabled()) {
+            showInterstitial(req);
+            return;
+        }
+
+        rewardCounter.reset();
+        rewardCounter.count = req.rewardCount;
+        try {
+            if (isRewardReady()) {
+                displayReward(req);
+            } else {
+                // With the reward not ready, a ready interstitial stands in when the request
+                // allows it. Otherwise a previous load error is cleared and the interstitial path
+                // is tried. Failing both, the reward loads and, if autoShow is set, shows on
+                // arrival.
+                if (req.allowInterstitial && isInterstitialReady()) {
+                    displayInterstitial(req);
+                } else if (rewardState == AdState.Error) {
+                    rewardState = AdState.None;
+                    showInterstitial(req);
+                } else {
+                    loadRewardAd(req);
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public boolean hasBanner(ViewGroup parentView) {
+        return false;
+    }
+}

@@ -1,0 +1,34 @@
+package com.galreria.ads;
+
+import androidx.annotation.NonNull;
+
+/**
+ * 广告加载请求
+ * 保存广告加载请求数据
+ */
+public class AdsLoadRequest {
+    public int type; //广告类型
+    public boolean shown; //广告是否显示
+    public boolean cancelled; //广告是否取消
+    public int retryCount; //重试次数
+    public boolean showLoadFinish; //加载完成后是否显示广告
+
+
+    /**
+     * Defaults describe a type 2 request with no retries that shows once loaded.
+     */
+    public AdsLoadRequest() {
+        super();
+        type = 2;
+        shown = false;
+        cancelled = false;
+        retryCount = 0;
+        showLoadFinish = true; //加载完成后，显示广告
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return "showLoadFinish:" + showLoadFinish;
+    }
+}

@@ -1,0 +1,4 @@
+package com.galreria.umeng;
+
+public final class BuildConfig {
+}

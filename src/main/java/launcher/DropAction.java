@@ -1,0 +1,10 @@
+package launcher;
+
+/**
+ * Declaration order sets the ordinals. Reordering changes any stored or compared ordinal.
+ */
+public enum DropAction {
+	WORKSPACE,
+	REMOVE,
+	UNINSTALL,
+}

@@ -1,0 +1,14 @@
+package launcher;
+
+import app.iconstore.ItemInfo;
+
+/**
+ * 拖动后放下的时候回调
+ */
+public interface DropListener {
+	/**
+	 * 拖动放下后相应的事件
+	 * @param item 放下的项
+	 */
+	void onDrop(ItemInfo item);
+}

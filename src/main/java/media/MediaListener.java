@@ -1,0 +1,8 @@
+package media;
+
+/**
+ * Called after an observer-triggered reload, not after requestLoad.
+ */
+public interface MediaListener {
+    void onMediaChanged();
+}

@@ -1,0 +1,8 @@
+package moreapps;
+
+/**
+ * Callback that receives one selected AppInfo.
+ */
+public interface ItemListener {
+    void onAppSelected(AppInfo app);
+}
