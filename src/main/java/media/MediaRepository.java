@@ -66,7 +66,7 @@ public class MediaRepository {
                 cloneItem.uri = item.uri;
                 cloneItem.path = item.path;
             }
-            cloneItem.bucketName = ResourceUtil.getString(R.string.photo_picker_all);
+            cloneItem.bucketName = ResourceUtil.getStringFromRes(R.string.photo_picker_all);
             folders.add(cloneItem);
 
             while (iterator.hasNext()) {

@@ -2,7 +2,7 @@ package moreapps;
 
 import android.os.Message;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.task.ActionType;
 import app.window.BaseHandler;
 

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.view.ViewCompat;
 
 import app.thread.VersionUtils;
-import app.ui.ActivityHolder;
+import core.ActivityHolder;
 
 import com.galreria.framework.R;
 

@@ -1,6 +1,6 @@
 package app.home;
 
-import app.stats.Analytics;
+import analytics.Analytics;
 
 public class HomeEntrance {
 

@@ -24,7 +24,7 @@ import c.b_2;
 
 import v.c_2;
 
-import app.ActivityHolder;
+import core.ActivityHolder;
 
 /**
  * Holds request settings in public fields; buildRequest turns them into a new Glide request on

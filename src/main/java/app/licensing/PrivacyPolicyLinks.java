@@ -11,7 +11,7 @@ import app.config.ResourceUtil;
 import app.lifecycle2.MarketReviewManager;
 import titlebar.PolicyPage;
 
-import api.ApiConfig;
+import http.ApiConfig;
 
 import app.task.ActionType;
 import app.task.MsgDispatcher;
@@ -29,11 +29,11 @@ public class PrivacyPolicyLinks {
 
         String url;
         // The Google Play build gets the English page and every other build gets the Chinese one.
-        // Both are paths under the API base URL.
+        // Both are paths under the API base URL, which ends with a slash.
         if (MarketReviewManager.isGooglePlay()) {
-            url = ApiConfig.getBaseUrl() + "/rollingicon_privacy_en";
+            url = ApiConfig.getBaseUrl() + "rollingicon_privacy_en";
         } else {
-            url = ApiConfig.getBaseUrl() + "/rollingicon_privacy_cn";
+            url = ApiConfig.getBaseUrl() + "rollingicon_privacy_cn";
         }
 
         // The page is not opened here; an OPEN_POLICY_PAGE message with a PolicyPage payload is
@@ -55,9 +55,9 @@ public class PrivacyPolicyLinks {
 
         String url;
         if (MarketReviewManager.isGooglePlay()) {
-            url = ApiConfig.getBaseUrl() + "/rollingicon_service_en";
+            url = ApiConfig.getBaseUrl() + "rollingicon_service_en";
         } else {
-            url = ApiConfig.getBaseUrl() + "/rollingicon_service_cn";
+            url = ApiConfig.getBaseUrl() + "rollingicon_service_cn";
         }
 
         Message message = Message.obtain();
@@ -87,6 +87,6 @@ public class PrivacyPolicyLinks {
      */
     public static boolean isPrivacyAgreed() {
         // The default is false, so a fresh install counts as not agreed.
-        return PrefsUtil.getBoolean("privacy_agree", false);
+        return PrefsUtil.getBooleanWithDefault("privacy_agree", false);
     }
 }

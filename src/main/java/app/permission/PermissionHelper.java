@@ -10,7 +10,7 @@ import android.text.format.DateUtils;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.activity.ActivityHolder;
+import core.ActivityHolder;
 import app.config.PrefsUtil;
 
 import java.util.ArrayList;

@@ -5,9 +5,9 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
-import app.base.ActivityHolder;
+import core.ActivityHolder;
 import app.base.BaseHandler;
-import app.stats.Analytics;
+import analytics.Analytics;
 import app.task.ActionType;
 import app.thread.ThreadUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import app.core.ActivityHolder;
+import core.ActivityHolder;
 
 public class ToastUtils {
 

@@ -21,9 +21,6 @@ import java.util.zip.GZIPInputStream;
 import app.thread.StringUtils;
 import app.thread.ThreadUtils;
 
-import sizing.Cache;
-import sizing.Capacity;
-
 import http.HttpCallback;
 import http.HttpMethod;
 import http.RequestApi;
@@ -31,16 +28,17 @@ import http.SslConfig;
 
 import util.CloseUtils;
 
-import y3.b0_2;
-import y3.c0_2;
-import y3.d0_2;
-import y3.e0_2;
-import y3.f_2;
-import y3.s_2;
-import y3.v_2;
-import y3.x_2;
-import y3.y_2;
-import y3.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * desc   :http请求
@@ -52,12 +50,11 @@ import y3.z_2;
 public class HttpRequest implements RequestApi {
 
     public HttpMethod method;
-    public y3.e_2 call;
+    public Call call;
     public String url;
     public Class<?> responseType;
-    public c0_2 body;
+    public RequestBody body;
     public long startTime;
-    public Cache cache;
     public final LinkedHashMap<String, String> params = new LinkedHashMap<>();
     public final ArrayList<FilePart> files = new ArrayList<>();
     public boolean autoRetry = true;
@@ -67,11 +64,7 @@ public class HttpRequest implements RequestApi {
      * Every build on this instance reuses this builder, so headers from addHeaders stay set across
      * repeated execute calls.
      */
-    public final b0_2.a_2 requestBuilder = new b0_2.a_2();
-
-    public HttpRequest() {
-        cache = new Capacity(300);
-    }
+    public final Request.Builder requestBuilder = new Request.Builder();
 
     @Override
     public RequestApi setUrl(@NonNull String url) {
@@ -102,7 +95,7 @@ public class HttpRequest implements RequestApi {
         // Reset on every execute, so a reused instance starts uncancelled.
         canceled = false;
         startTime = SystemClock.uptimeMillis();
-        z_2.a_2 builder = new z_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // A failure in configureClient is swallowed, and the client is built from the builder as
         // it then stands.
         try {
@@ -110,11 +103,11 @@ public class HttpRequest implements RequestApi {
         } catch (Exception ignored) {
         }
         // Throws IllegalArgumentException for a null url here, before any call starts.
-        b0_2 request = buildRequest();
-        call = builder.a().u(request);
-        call.d(new f_2() {
+        Request request = buildRequest();
+        call = builder.build().newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(@NonNull y3.e_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // The call reference is cleared on both completion paths.
                 HttpRequest.this.call = null;
                 // Transport failures report code -100 with the exception message.
@@ -122,7 +115,7 @@ public class HttpRequest implements RequestApi {
             }
 
             @Override
-            public void b(@NonNull y3.e_2 call, @NonNull d0_2 response) {
+            public void onResponse(@NonNull Call call, @NonNull Response response) {
                 HttpRequest.this.call = null;
                 handleResponse(callback, response);
             }
@@ -137,61 +130,61 @@ public class HttpRequest implements RequestApi {
             if (isAcceptEncodingGzip(entry.getKey(), entry.getValue())) {
                 continue;
             }
-            requestBuilder.e(entry.getKey(), entry.getValue());
+            requestBuilder.addHeader(entry.getKey(), entry.getValue());
         }
         return this;
     }
 
-    public final b0_2 buildGetRequest() {
-        b0_2.a_2 builder = requestBuilder;
-        // With params, the url goes through a v_2 builder that gets the entries in insertion
+    public final Request buildGetRequest() {
+        Request.Builder builder = requestBuilder;
+        // With params, the url goes through an HttpUrl builder that gets the entries in insertion
         // order. With no params, the url string is set as is.
         if (!params.isEmpty()) {
-            v_2.a_2 urlBuilder = v_2.l(url).j();
+            HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                urlBuilder.a(entry.getKey(), entry.getValue());
+                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
-            builder.k(urlBuilder.b());
+            builder.url(urlBuilder.build());
         } else {
-            builder.j(url);
+            builder.url(url);
         }
-        return builder.b();
+        return builder.build();
     }
 
-    public final b0_2 buildPostRequest() {
-        b0_2.a_2 builder = requestBuilder;
-        builder.j(url);
+    public final Request buildPostRequest() {
+        Request.Builder builder = requestBuilder;
+        builder.url(url);
         // A body or any file makes the request multipart, and params then travel as parts too.
         // Params alone make a form. With neither, no body is set.
         if (body != null || !files.isEmpty()) {
-            y_2.a_2 multipartBuilder = new y_2.a_2();
-            multipartBuilder.e(y_2.k);
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+            multipartBuilder.setType(MultipartBody.FORM);
             if (!params.isEmpty()) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    multipartBuilder.a(entry.getKey(), entry.getValue());
+                    multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
                 }
             }
             if (body != null) {
-                multipartBuilder.b("body", null, body);
+                multipartBuilder.addFormDataPart("body", null, body);
             }
             if (!files.isEmpty()) {
                 for (FilePart filePart : files) {
                     // The path is not checked before the part is built.
                     File file = new File(filePart.filePath);
-                    x_2 mime = x_2.g.b(filePart.mimeType);
-                    c0_2 fileBody = c0_2.a.a(file, mime);
-                    multipartBuilder.b("file", filePart.name, fileBody);
+                    MediaType mime = MediaType.parse(filePart.mimeType);
+                    RequestBody fileBody = RequestBody.create(file, mime);
+                    multipartBuilder.addFormDataPart("file", filePart.name, fileBody);
                 }
             }
-            builder.h(multipartBuilder.d());
+            builder.post(multipartBuilder.build());
         } else if (!params.isEmpty()) {
-            s_2.a_2 formBuilder = new s_2.a_2();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                formBuilder.a(entry.getKey(), entry.getValue());
+                formBuilder.add(entry.getKey(), entry.getValue());
             }
-            builder.h(formBuilder.b());
+            builder.post(formBuilder.build());
         }
-        return builder.b();
+        return builder.build();
     }
 
     public final boolean isAcceptEncodingGzip(String key, String value) {
@@ -201,7 +194,7 @@ public class HttpRequest implements RequestApi {
     /**
      * Every method other than GET goes to buildPostRequest, including a null method.
      */
-    public final b0_2 buildRequest() {
+    public final Request buildRequest() {
         if (url == null) {
             throw new IllegalArgumentException("url can not null");
         }
@@ -212,26 +205,26 @@ public class HttpRequest implements RequestApi {
         }
     }
 
-    public final void handleResponse(HttpCallback callback, d0_2 response) {
+    public final void handleResponse(HttpCallback callback, Response response) {
         // Unsuccessful responses and missing bodies report the HTTP code before anything is read.
-        if (!response.F()) {
-            notifyError(callback, response.y(), "response error");
+        if (!response.isSuccessful()) {
+            notifyError(callback, response.code(), "response error");
             return;
         }
-        e0_2 body = response.d();
+        ResponseBody body = response.body();
         if (body == null) {
-            notifyError(callback, response.y(), "response body error");
+            notifyError(callback, response.code(), "response body error");
             return;
         }
-        int httpCode = response.y();
+        int httpCode = response.code();
         String resp = null;
-        if ("gzip".equalsIgnoreCase(response.B("Content-Encoding"))) { // gzip
+        if ("gzip".equalsIgnoreCase(response.header("Content-Encoding"))) { // gzip
             resp = readGzipBody(body);
         } else {
             // Read errors are swallowed, which leaves resp null so it takes the blank-body path
             // below.
             try {
-                resp = body.z();
+                resp = body.string();
             } catch (Exception ignore) {
             }
         }
@@ -297,13 +290,13 @@ public class HttpRequest implements RequestApi {
         }
     }
 
-    public final void configureClient(z_2.a_2 builder) {
-        builder.M(SslConfig.sslSocketFactory(), SslConfig.trustManager());
+    public final void configureClient(OkHttpClient.Builder builder) {
+        builder.sslSocketFactory(SslConfig.sslSocketFactory(), SslConfig.trustManager());
     }
 
-    public final String readGzipBody(e0_2 body) {
+    public final String readGzipBody(ResponseBody body) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = body.d();
+        InputStream in = body.byteStream();
         GZIPInputStream gzip = null;
         // Any failure while decompressing or decoding returns null, which handleResponse treats as
         // a blank body.
@@ -317,9 +310,9 @@ public class HttpRequest implements RequestApi {
             }
             byte[] data = out.toByteArray();
             Charset charset = null;
-            x_2 contentType = body.x();
+            MediaType contentType = body.contentType();
             if (contentType != null) {
-                charset = contentType.c();
+                charset = contentType.charset();
             }
             // Falls back to UTF-8 when there is no content type or it names no charset.
             if (charset == null) {

@@ -3,7 +3,7 @@ package com.galreria.ads;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import m6.AdsListener;
+import app.permission.PermissionResult;
 
 public class AdsAbroadManager extends AdsBaseManager {
     public final AdsAdmobManager admobManager;
@@ -11,8 +11,6 @@ public class AdsAbroadManager extends AdsBaseManager {
     public int selectedSource = 0;
 
     public AdsAbroadManager() {
-        AdsConfig.setDebug(false);
-
         admobManager = new AdsAdmobManager();
     }
 
@@ -29,7 +27,7 @@ public class AdsAbroadManager extends AdsBaseManager {
      */
     public final AdsBaseManager selectSource(boolean autoSelect) {
         AdsBaseManager source;
-        switch (AdsBaseManager.getPlatformType(AdsConfig.getInstance().getConfig().platform)) {
+        switch (AdsBaseManager.getAdNetworkType(AdsConfigManager.getInstance().loadConfig().platform)) {
             case 1:
                 source = admobManager;
                 break;
@@ -84,8 +82,8 @@ public class AdsAbroadManager extends AdsBaseManager {
     }
 
     @Override
-    public void setListener(AdsListener listener) {
-        admobManager.setListener(listener);
+    public void onEvent(PermissionResult event) {
+        admobManager.onEvent(event);
     }
 
     @Override
@@ -126,24 +124,24 @@ public class AdsAbroadManager extends AdsBaseManager {
     }
 
     @Override
-    public AdsBannerView createBanner(ViewGroup container, ViewGroup.LayoutParams params) {
-        return selectSource(false).createBanner(container, params);
+    public AdsBannerView showBanner(ViewGroup container, ViewGroup.LayoutParams params) {
+        return selectSource(false).showBanner(container, params);
     }
 
     @Override
-    public void showInterstitial(AdsRequest request) {
-        selectSource(true).showInterstitial(request);
+    public void showOrLoad(AdsLoadRequest request) {
+        selectSource(true).showOrLoad(request);
     }
 
     @Override
-    public void showReward(AdsRequest request) {
+    public void show(AdsLoadRequest request) {
         // A limited account gets no reward ad unless the request sets ignoreLimit. The call then
         // returns without any callback.
-        if (!request.ignoreLimit && isAdLimited()) {
+        if (!request.cancelled && isAdLimited()) {
             return;
         }
 
-        selectSource(true).showReward(request);
+        selectSource(true).show(request);
     }
 
 }

@@ -25,21 +25,23 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.galreria.src.abroad.R;
 
-import j5.NetworkUtil;
+import core.NetworkUtils;
 
 import java.util.ArrayList;
 
-import k5.ReportTask;
-import k5.ReportType;
-import k5.TaskRunner;
-
-import y6.AdResources;
+import app.config.ResourceUtil;
+import app.task.DialogEvent;
+import app.task.ListenerHub;
+import app.task.Msg;
 
 class AdsAdmobManager extends AdsBaseManager {
     public RewardedAd rewardedAd;
     public InterstitialAd interstitialAd;
-    public final RewardCounter rewardCounter = new RewardCounter();
+    public final AdsResult rewardCounter = new AdsResult();
     public final ArrayList<AdView> bannerViews = new ArrayList<>();
+    public boolean testMode;
+    public boolean autoReload;
+    public int reloadIntervalMs;
 
     public AdsAdmobManager() {
         enabled = true;
@@ -57,30 +59,30 @@ class AdsAdmobManager extends AdsBaseManager {
         return enabled && context != null;
     }
 
-    public void loadInterstitialAd(final AdsRequest adsRequest) {
+    public void loadInterstitialAd(final AdsLoadRequest adsRequest) {
         // A second call while a load is in progress is dropped along with its request, so that
         // request's autoShow never fires.
-        if (!canLoadAds() || interstitialState == AdState.Loading) {
+        if (!canLoadAds() || interstitialState == LoadState.Loading) {
             return;
         }
 
-        interstitialState = AdState.Loading;
-        onInterstitialLoadStart();
+        interstitialState = LoadState.Loading;
+        scheduleInterstitialReset();
 
-        String id = AdResources.getString(R.string.interstitial_ad_unit_id);
+        String id = ResourceUtil.getStringFromRes(R.string.interstitial_ad_unit_id);
         if (testMode) {
-            id = AdResources.getString(R.string.test_interstitial_ad_unit_id);
+            id = ResourceUtil.getStringFromRes(R.string.test_interstitial_ad_unit_id);
         }
 
         AdRequest request = new AdRequest.Builder().build();
         InterstitialAd.load(context, id, request, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd ad) {
-                onInterstitialLoadFinished();
-                interstitialState = AdState.Loaded;
+                cancelInterstitialReset();
+                interstitialState = LoadState.Loaded;
                 interstitialAd = ad;
 
-                if (adsRequest.autoShow) {
+                if (adsRequest.showLoadFinish) {
                     displayInterstitial(adsRequest);
                 }
             }
@@ -88,39 +90,39 @@ class AdsAdmobManager extends AdsBaseManager {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 new StringBuilder().append("interstitial load error:").append(loadAdError.getMessage());
-                onInterstitialLoadFinished();
-                interstitialState = AdState.Error;
+                cancelInterstitialReset();
+                interstitialState = LoadState.Error;
                 interstitialAd = null;
 
                 // A failed auto-show still flushes, reporting the reward as not granted.
-                if (adsRequest.autoShow) {
-                    rewardCounter.granted = false;
+                if (adsRequest.showLoadFinish) {
+                    rewardCounter.success = false;
                     flushRewardCounter();
                 }
             }
         });
     }
 
-    public void loadRewardAd(final AdsRequest adsRequest) {
-        if (!canLoadAds() || rewardState == AdState.Loading) {
+    public void loadRewardAd(final AdsLoadRequest adsRequest) {
+        if (!canLoadAds() || rewardState == LoadState.Loading) {
             return;
         }
 
-        rewardState = AdState.Loading;
-        onRewardLoadStart();
+        rewardState = LoadState.Loading;
+        scheduleRewardReset();
 
-        String id = AdResources.getString(R.string.reward_ad_unit_id);
+        String id = ResourceUtil.getStringFromRes(R.string.reward_ad_unit_id);
         if (testMode) {
-            id = AdResources.getString(R.string.test_reward_ad_unit_id);
+            id = ResourceUtil.getStringFromRes(R.string.test_reward_ad_unit_id);
         }
         AdRequest request = new AdRequest.Builder().build();
         RewardedAd.load(context, id, request, new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull RewardedAd ad) {
-                onRewardLoadFinished();
-                rewardState = AdState.Loaded;
+                cancelRewardReset();
+                rewardState = LoadState.Loaded;
                 rewardedAd = ad;
-                if (adsRequest.autoShow) {
+                if (adsRequest.showLoadFinish) {
                     displayReward(adsRequest);
                 }
             }
@@ -128,13 +130,13 @@ class AdsAdmobManager extends AdsBaseManager {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 new StringBuilder().append("reward load error:").append(loadAdError.getMessage());
-                onRewardLoadFinished();
-                rewardState = AdState.Error;
+                cancelRewardReset();
+                rewardState = LoadState.Error;
                 rewardedAd = null;
                 // If an auto-show reward fails to load, an interstitial is shown instead. That
                 // call resets the counter from the same request.
-                if (adsRequest.autoShow) {
-                    showInterstitial(adsRequest);
+                if (adsRequest.showLoadFinish) {
+                    showOrLoad(adsRequest);
                 }
             }
         });
@@ -145,7 +147,7 @@ class AdsAdmobManager extends AdsBaseManager {
      * and does nothing.
      */
     private void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-        rewardCounter.granted = true;
+        rewardCounter.success = true;
         flushRewardCounter();
     }
 
@@ -154,25 +156,25 @@ class AdsAdmobManager extends AdsBaseManager {
      * of 0 sends nothing.
      */
     public final void flushRewardCounter() {
-        if (rewardCounter.pending || rewardCounter.count == 0) {
+        if (rewardCounter.cancelled || rewardCounter.requestCode == 0) {
             return;
         }
 
-        rewardCounter.pending = true;
-        TaskRunner.run(new ReportTask(ReportType.AD_REWARD, rewardCounter));
+        rewardCounter.cancelled = true;
+        ListenerHub.dispatch(new Msg(DialogEvent.AD_REWARD, rewardCounter));
     }
 
-    public final void displayInterstitial(final AdsRequest adsRequest) {
+    public final void displayInterstitial(final AdsLoadRequest adsRequest) {
         // Returns silently, with no callback or flush, when the ad is missing, there is no
         // network, or the limit blocks it.
-        if (interstitialAd == null || !NetworkUtil.isNetworkAvailable() || (isBlocked(true) && !adsRequest.ignoreLimit)) {
+        if (interstitialAd == null || !NetworkUtils.isNetworkAvailable() || (isWithinInterval(true) && !adsRequest.cancelled)) {
             return;
         }
 
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                interstitialState = AdState.None;
+                interstitialState = LoadState.None;
                 interstitialAd = null;
                 flushRewardCounter();
             }
@@ -182,8 +184,8 @@ class AdsAdmobManager extends AdsBaseManager {
                 new StringBuilder().append("interstitial show failed:").append(adError.getMessage());
                 // interstitialAd stays referenced here, but state None makes isInterstitialReady
                 // false, so the next request loads a fresh ad.
-                interstitialState = AdState.None;
-                AdsAdmobManager.this.rewardCounter.granted = false;
+                interstitialState = LoadState.None;
+                AdsAdmobManager.this.rewardCounter.success = false;
                 flushRewardCounter();
             }
 
@@ -191,8 +193,8 @@ class AdsAdmobManager extends AdsBaseManager {
             public void onAdShowedFullScreenContent() {
                 // The report goes out as granted as soon as the ad shows. The flush on dismissal
                 // is then a no-op because pending is set.
-                interstitialState = AdState.None;
-                AdsAdmobManager.this.rewardCounter.granted = true;
+                interstitialState = LoadState.None;
+                AdsAdmobManager.this.rewardCounter.success = true;
                 flushRewardCounter();
             }
         });
@@ -201,15 +203,15 @@ class AdsAdmobManager extends AdsBaseManager {
         interstitialAd.show((Activity) context);
     }
 
-    public final void displayReward(AdsRequest adsRequest) {
-        if (rewardedAd == null || !NetworkUtil.isNetworkAvailable() || (isBlocked(true) && !adsRequest.ignoreLimit)) {
+    public final void displayReward(AdsLoadRequest adsRequest) {
+        if (rewardedAd == null || !NetworkUtils.isNetworkAvailable() || (isWithinInterval(true) && !adsRequest.cancelled)) {
             return;
         }
 
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                rewardState = AdState.None;
+                rewardState = LoadState.None;
                 rewardedAd = null;
                 // If no reward was earned, this flush reports with granted as left by the last
                 // reset.
@@ -218,15 +220,15 @@ class AdsAdmobManager extends AdsBaseManager {
 
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                rewardState = AdState.None;
+                rewardState = LoadState.None;
                 rewardedAd = null;
-                AdsAdmobManager.this.rewardCounter.granted = false;
+                AdsAdmobManager.this.rewardCounter.success = false;
                 flushRewardCounter();
             }
 
             @Override
             public void onAdShowedFullScreenContent() {
-                rewardState = AdState.None;
+                rewardState = LoadState.None;
             }
         });
 
@@ -246,7 +248,7 @@ class AdsAdmobManager extends AdsBaseManager {
         }
         // Both are required, because an ad that failed to show can stay referenced while its state
         // is None.
-        return interstitialAd != null && interstitialState == AdState.Loaded;
+        return interstitialAd != null && interstitialState == LoadState.Loaded;
     }
 
     @Override
@@ -254,7 +256,7 @@ class AdsAdmobManager extends AdsBaseManager {
         if (!canLoadAds()) {
             return false;
         }
-        return rewardedAd != null && rewardState == AdState.Loaded;
+        return rewardedAd != null && rewardState == LoadState.Loaded;
     }
 
     @Override
@@ -297,8 +299,8 @@ class AdsAdmobManager extends AdsBaseManager {
             return;
         }
         // autoShow=false, so the load only caches the ad for a later show.
-        AdsRequest req = new AdsRequest();
-        req.autoShow = false;
+        AdsLoadRequest req = new AdsLoadRequest();
+        req.showLoadFinish = false;
         loadInterstitialAd(req);
     }
 
@@ -307,8 +309,8 @@ class AdsAdmobManager extends AdsBaseManager {
         if (isRewardReady()) {
             return;
         }
-        AdsRequest req = new AdsRequest();
-        req.autoShow = false;
+        AdsLoadRequest req = new AdsLoadRequest();
+        req.showLoadFinish = false;
         loadRewardAd(req);
     }
 
@@ -324,7 +326,7 @@ class AdsAdmobManager extends AdsBaseManager {
     }
 
     @Override
-    public AdsBannerView createBanner(final ViewGroup container, ViewGroup.LayoutParams params) {
+    public AdsBannerView showBanner(final ViewGroup container, ViewGroup.LayoutParams params) {
         // Returns null when ads can't load, so callers must check for null.
         if (!canLoadAds()) {
             return null;
@@ -337,9 +339,9 @@ class AdsAdmobManager extends AdsBaseManager {
         final AdView adView = new AdView(context);
         bannerViews.add(adView);
         adView.setAdSize(AdSize.BANNER);
-        String id = AdResources.getString(R.string.banner_ad_unit_id);
+        String id = ResourceUtil.getStringFromRes(R.string.banner_ad_unit_id);
         if (testMode) {
-            id = AdResources.getString(R.string.test_banner_ad_unit_id);
+            id = ResourceUtil.getStringFromRes(R.string.test_banner_ad_unit_id);
         }
         adView.setAdUnitId(id);
         bannerView.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -366,14 +368,14 @@ class AdsAdmobManager extends AdsBaseManager {
     }
 
     @Override
-    public void showInterstitial(AdsRequest req) {
+    public void showOrLoad(AdsLoadRequest req) {
         if (!canLoadAds()) {
             return;
         }
 
         // Each attempt starts a fresh counter, and a rewardCount of 0 means flush never reports.
         rewardCounter.reset();
-        rewardCounter.count = req.rewardCount;
+        rewardCounter.requestCode = req.retryCount;
         // Exceptions here, such as the Activity cast failing, are swallowed and nothing is shown.
         try {
             if (isInterstitialReady()) {
@@ -386,17 +388,17 @@ class AdsAdmobManager extends AdsBaseManager {
     }
 
     @Override
-    public void showReward(AdsRequest req) {
+    public void show(AdsLoadRequest req) {
         if (!canLoadAds()) {
             return;
         }
         if (!isRewardEnabled()) {
-            showInterstitial(req);
+            showOrLoad(req);
             return;
         }
 
         rewardCounter.reset();
-        rewardCounter.count = req.rewardCount;
+        rewardCounter.requestCode = req.retryCount;
         try {
             if (isRewardReady()) {
                 displayReward(req);
@@ -405,11 +407,11 @@ class AdsAdmobManager extends AdsBaseManager {
                 // allows it. Otherwise a previous load error is cleared and the interstitial path
                 // is tried. Failing both, the reward loads and, if autoShow is set, shows on
                 // arrival.
-                if (req.allowInterstitial && isInterstitialReady()) {
+                if (req.shown && isInterstitialReady()) {
                     displayInterstitial(req);
-                } else if (rewardState == AdState.Error) {
-                    rewardState = AdState.None;
-                    showInterstitial(req);
+                } else if (rewardState == LoadState.Error) {
+                    rewardState = LoadState.None;
+                    showOrLoad(req);
                 } else {
                     loadRewardAd(req);
                 }

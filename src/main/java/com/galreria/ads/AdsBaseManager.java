@@ -89,6 +89,30 @@ public abstract class AdsBaseManager {
         return false;
     }
 
+    public boolean isInterstitialEnabled() {
+        return enabled;
+    }
+
+    public boolean isRewardEnabled() {
+        return enabled;
+    }
+
+    /** Whether the account may show no more ads for now. */
+    public boolean isAdLimited() {
+        return false;
+    }
+
+    public boolean isAvailable() {
+        return enabled && isSdkAvailable();
+    }
+
+    public boolean hasBanner(ViewGroup parentView) {
+        return false;
+    }
+
+    public void onResume() {
+    }
+
     public boolean isRewardReady() {
         return false;
     }

@@ -30,7 +30,7 @@ import app.task.Msg;
 import app.task.MsgDispatcher;
 import app.thread.ScreenInfo;
 import net.NetworkUtils;
-import stats.Analytics;
+import analytics.Analytics;
 
 /**
  * Ad manager backed by the SDK's TTAdNative. Each ad type goes None, then Loading, then Loaded or

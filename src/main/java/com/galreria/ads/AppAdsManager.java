@@ -90,7 +90,7 @@ public class AppAdsManager {
 		manager.init(context, debug);
 	}
 
-	public AppBannerAdsView createBannerView(ViewGroup parent, ViewGroup.LayoutParams params) {
+	public AdsBannerView createBannerView(ViewGroup parent, ViewGroup.LayoutParams params) {
 		if (!AppConfig.getInstance().isAdsEnabled()) {
 			return null;
 		}

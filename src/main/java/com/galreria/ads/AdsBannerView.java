@@ -8,22 +8,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import lib.kit.ads.AdsDrawables;
+import com.galreria.framework.R;
 
 import com.galreria.widget.AlphaImageView;
 
 /**
  * 自定义banner广告
  */
-public class AppBannerAdsView extends FrameLayout {
+public class AdsBannerView extends FrameLayout {
 	public AlphaImageView closeButton;
 	public boolean enableClose = false;
 
-	public AppBannerAdsView(Context context) {
+	public AdsBannerView(Context context) {
 		super(context);
 	}
 
-	public AppBannerAdsView(Context context, AttributeSet attrs) {
+	public AdsBannerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
@@ -34,11 +34,11 @@ public class AppBannerAdsView extends FrameLayout {
 
 		closeButton = new AlphaImageView(getContext());
 
-		closeButton.setImageResource(AdsDrawables.ads_close);
+		closeButton.setImageResource(R.drawable.ads_close_button);
 		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppBannerAdsView.this.setVisibility(GONE);
+				AdsBannerView.this.setVisibility(GONE);
 			}
 		});
 

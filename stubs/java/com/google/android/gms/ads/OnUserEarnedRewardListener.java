@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads is not served here): the members the
+ * app calls, filling no ad unless a test turns MobileAds.testFill on.
+ */
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads is not served here): the members the
+ * app calls, filling no ad unless a test turns MobileAds.testFill on.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
