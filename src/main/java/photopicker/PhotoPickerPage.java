@@ -34,8 +34,8 @@ import decoration.GridDecoration;
 
 import f3.a_2;
 
-import dialog.BaseDialog;
-import dialog.DialogOwner;
+import app.window.BaseDialog;
+import app.window.DialogOwner;
 
 import java.util.ArrayList;
 import java.util.List;

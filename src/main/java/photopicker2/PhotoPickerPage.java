@@ -28,7 +28,7 @@ import app.wallpaper.IconUtils;
 import app.wallpaper.listener.ActivityLauncher;
 import decoration.GridDecoration;
 import media.MediaItem;
-import message.MessageIds;
+import app.codes.MessageCodes;
 
 import com.galreria.framework.ui.ActionItem;
 import com.galreria.funny.photopicker.PhotoIconView;
@@ -36,7 +36,7 @@ import com.galreria.umeng.R;
 import com.galreria.widget.loading.LoadingLayout;
 
 import page.BasePage;
-import page.DialogOwner;
+import app.window.DialogOwner;
 
 import java.util.ArrayList;
 
@@ -226,7 +226,7 @@ public class PhotoPickerPage extends BasePage {
         config.resultCallback = this::onPhotosPicked;
         final Message msg = Message.obtain();
         msg.obj = config;
-        msg.what = MessageIds.MSG_PICK_PHOTOS;
+        msg.what = MessageCodes.MSG_PICK_PHOTOS;
         sendMessage(msg);
     }
 

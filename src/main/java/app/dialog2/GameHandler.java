@@ -2,8 +2,8 @@ package app.dialog2;
 
 import android.os.Message;
 
-import app.handler.BaseHandler;
-import app.message.MessageCodes;
+import app.window.BaseHandler;
+import app.codes.MessageCodes;
 import game.GameLevel;
 import game.GameManager;
 

@@ -21,13 +21,13 @@ import com.galreria.umeng.R;
 
 import app.task.DialogEvent;
 import app.task.Msg;
-import message.MessageCodes;
+import app.codes.MessageCodes;
 import game.GameLevel;
 import game.GameManager;
 import game.LevelGroup;
 
 import page.BasePage;
-import page.DialogOwner;
+import app.window.DialogOwner;
 
 import java.util.ArrayList;
 import java.util.Collections;

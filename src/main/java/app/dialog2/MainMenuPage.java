@@ -9,12 +9,12 @@ import androidx.annotation.Nullable;
 
 import com.galreria.umeng.R;
 
-import message.MessageCodes;
+import app.codes.MessageCodes;
 import game.GameLevel;
 import game.GameManager;
 
 import page.BasePage;
-import page.DialogOwner;
+import app.window.DialogOwner;
 
 /**
  * 游戏主菜单页面

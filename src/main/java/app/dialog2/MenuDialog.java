@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.base.BaseDialog;
+import dialog.BaseDialog;
 import app.config.ResourceUtil;
 import com.galreria.umeng.R;
 

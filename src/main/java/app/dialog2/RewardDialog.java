@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.base.BaseDialog;
+import dialog.BaseDialog;
 import app.config.ResourceUtil;
 import com.galreria.umeng.R;
 import game.GameManager;

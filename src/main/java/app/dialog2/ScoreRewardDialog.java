@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.config.ResourceUtil;
-import app.dialog.BaseDialog;
+import dialog.BaseDialog;
 import com.galreria.ads.AdsController;
 import com.galreria.umeng.R;
 import game.GameManager;

@@ -18,8 +18,8 @@ import com.galreria.framework.R;
 import app.config.ResourceUtil;
 import app.lifecycle2.MarketReviewManager;
 
-import window.BaseDialog;
-import window.DialogOwner;
+import app.window.BaseDialog;
+import app.window.DialogOwner;
 
 import app.task.ActionType;
 import app.task.DialogEvent;
@@ -119,14 +119,14 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             saveAgreement(false);
             // Outside Google Play, declining exits the app.
             if (!MarketReviewManager.isGooglePlay()) {
-                handleAction(ActionType.EXIT_APP);
+                sendAction(ActionType.EXIT_APP);
             } else {
                 saveAgreement(true);
-                dismissDialog();
+                close();
             }
         } else if (v.getId() == R.id.privacy_agree_button) {
             saveAgreement(true);
-            dismissDialog();
+            close();
         }
     }
 }

@@ -5,8 +5,8 @@ import android.view.animation.AnimationUtils;
 
 import com.galreria.framework.R;
 
-import window.BaseHandler;
-import window.BaseWindow;
+import app.window.BaseHandler;
+import app.window.BaseWindow;
 
 import app.task.ActionType;
 
@@ -20,7 +20,7 @@ public class PrivacyWindowHandler extends BaseHandler {
      * there.
      */
     public PrivacyWindowHandler() {
-        registerType(ActionType.SHOW_PRIVACY);
+        registerMessage(ActionType.SHOW_PRIVACY);
     }
 
     @Override
@@ -41,6 +41,6 @@ public class PrivacyWindowHandler extends BaseHandler {
         window.setAutoHideBackWindow(false);
         window.setPushAnimation(AnimationUtils.loadAnimation(context, R.anim.alpha_in));
         window.setPopAnimation(AnimationUtils.loadAnimation(context, R.anim.alpha_out));
-        showWindow(window);
+        showDialog(window);
     }
 }

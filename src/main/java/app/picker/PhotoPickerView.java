@@ -24,10 +24,10 @@ import app.photo.preview.PreviewState;
 import app.thread.AppUtils;
 import app.thread.ToastUtils;
 
-import msg.MessageIds;
+import app.codes.MessageCodes;
 
-import ui.BaseDialog;
-import ui.DialogOwner;
+import app.window.BaseDialog;
+import app.window.DialogOwner;
 
 import java.util.ArrayList;
 
@@ -302,7 +302,7 @@ public class PhotoPickerView extends BaseDialog
 		PreviewState state = new PreviewState();
 		state.photos.add(uri.uri);
 		Message message = Message.obtain();
-		message.what = MessageIds.PHOTO_PREVIEW;
+		message.what = MessageCodes.PHOTO_PREVIEW;
 		message.obj = state;
 		sendMessage(message);
 	}

@@ -7,7 +7,7 @@ import com.galreria.share.ShareLayout;
 
 import java.util.ArrayList;
 
-import ui.base.BaseDialog;
+import dialog.BaseDialog;
 
 /**
  * Shows the preferred targets in a ShareLayout and reports a tap to its listener.

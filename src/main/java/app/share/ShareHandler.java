@@ -6,7 +6,7 @@ import android.os.Message;
 import java.util.ArrayList;
 
 import core.ActivityHolder;
-import app.base.BaseHandler;
+import app.window.BaseHandler;
 import analytics.Analytics;
 import app.task.ActionType;
 import app.thread.ThreadUtils;

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import app.task.ActionType;
 import app.task.DialogEvent;
 import app.thread.ThreadUtils;
-import app.ui.BaseHandler;
+import app.window.BaseHandler;
 
 /**
  * Handles SHOW_SPLASH_AD and SPLASH_AD_TIMEOUT. The splash ad stays up for about 1500 ms, counted
@@ -108,7 +108,7 @@ public class SplashAdController extends BaseHandler {
         fadingOut = false;
         if (adView != null) {
             adView.clearAds();
-            windowController.removeWindow(adView);
+            dialogs.remove(adView);
         }
         adView = null;
     }
@@ -129,7 +129,7 @@ public class SplashAdController extends BaseHandler {
         }
         adView = new SplashAdView(context, this);
 
-        windowController.addWindow(adView);
+        showDialog(adView);
         // A timeout is scheduled here only when no banner could be shown.
         if (!adView.tryShowAd()) {
             sendDelayedMessage(1500);

@@ -7,8 +7,10 @@ import android.widget.FrameLayout;
 
 import com.galreria.ads.AdsController;
 
-import app.ui.BaseWindow;
-import app.ui.WindowCallbacks;
+import com.galreria.framework.R;
+
+import app.window.BaseWindow;
+import app.window.DialogOwner;
 
 @SuppressLint("ViewConstructor")
 public class SplashAdView extends BaseWindow {
@@ -18,12 +20,12 @@ public class SplashAdView extends BaseWindow {
     /**
      * Swiping is turned off so the splash window cannot be dismissed by gesture.
      */
-    public SplashAdView(Context context, WindowCallbacks handler) {
+    public SplashAdView(Context context, DialogOwner handler) {
         super(context, handler, true);
         setEnableSwipeGesture(false);
         View view = View.inflate(context, R.layout.splash_ad_view, null);
         adContainer = view.findViewById(R.id.layout_container_group);
-        initContentView(view);
+        setContentView(view);
     }
 
     /**

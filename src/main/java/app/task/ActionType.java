@@ -8,11 +8,9 @@ public final class ActionType {
     public static final int APPS_CHANGED = 1004;
     public static final int BACKGROUND_UPDATED = 1005;
     public static final int DISMISS = 1006;
-    public static final int EXIT_APP = 1007;
     public static final int FINISH = 1008;
     public static final int FINISH_ACTIVITY = 1009;
     public static final int ICON_CHANGED = 1010;
-    public static final int LAUNCH_ACTION = 1011;
     public static final int LAUNCH_INFO = 1012;
     public static final int MORE_APPS = 1013;
     public static final int NETWORK_ERROR = 1014;
@@ -29,7 +27,12 @@ public final class ActionType {
     public static final int SHOW_SHARE = 1025;
     public static final int SHOW_SPLASH_AD = 1026;
     public static final int SHOW_TOOL_PANEL = 1027;
-    public static final int SPLASH = 1028;
     public static final int SPLASH_AD_TIMEOUT = 1029;
-    public static final int SPLASH_CLOSE = 1030;
+
+    // One action under several names: exit is finishing the activity, a launch action carries a
+    // LaunchInfo, and the ad SDKs' splash close ends the splash window.
+    public static final int EXIT_APP = FINISH_ACTIVITY;
+    public static final int LAUNCH_ACTION = LAUNCH_INFO;
+    public static final int SPLASH = SPLASH_AD_TIMEOUT;
+    public static final int SPLASH_CLOSE = SPLASH_AD_TIMEOUT;
 }

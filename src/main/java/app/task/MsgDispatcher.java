@@ -10,14 +10,16 @@ import java.util.List;
 
 /**
  * Action bus for android.os.Message keyed by {@link ActionType} and message codes. Sent messages
- * reach their receivers' handleMessage on the main thread; dispatchForResult calls
- * handleMessageSync at once and returns the first answer that is not null.
+ * reach their receivers on the main thread; dispatchForResult calls their dispatchMessage at once
+ * and returns the first answer that is not null.
  */
 public class MsgDispatcher extends Handler {
     public interface Receiver {
-        void handleMessage(Message msg);
+        /** Synchronous part: called for every delivery, and alone by dispatchForResult. */
+        Object dispatchMessage(Message msg);
 
-        Object handleMessageSync(Message msg);
+        /** Queued part: called after dispatchMessage for sent messages. */
+        void handleMessage(Message msg);
     }
 
     public static MsgDispatcher instance;
@@ -59,13 +61,14 @@ public class MsgDispatcher extends Handler {
     @Override
     public void handleMessage(Message msg) {
         for (Receiver receiver : receiversOf(msg.what)) {
+            receiver.dispatchMessage(msg);
             receiver.handleMessage(msg);
         }
     }
 
     public Object dispatchForResult(Message msg) {
         for (Receiver receiver : receiversOf(msg.what)) {
-            Object result = receiver.handleMessageSync(msg);
+            Object result = receiver.dispatchMessage(msg);
             if (result != null) {
                 return result;
             }

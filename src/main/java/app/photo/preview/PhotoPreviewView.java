@@ -20,8 +20,8 @@ import com.galreria.photo.view.PhotoView;
 
 import java.util.ArrayList;
 
-import dialog.BaseDialog;
-import dialog.DialogOwner;
+import app.window.BaseDialog;
+import app.window.DialogOwner;
 
 // 照片预览容器。
 @SuppressLint("ViewConstructor")

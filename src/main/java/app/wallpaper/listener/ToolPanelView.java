@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.codes.MessageCodes;
-import app.core.BaseDialog;
-import app.core.DialogOwner;
+import app.window.BaseDialog;
+import app.window.DialogOwner;
 import app.home.HomeEntrance;
 import app.iconstore.LauncherStore;
 import app.lifecycle2.MarketReviewManager;

@@ -5,7 +5,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import app.task.ActionType;
-import handler.BaseHandler;
+import app.window.BaseHandler;
 
 /**
  * 广告消息处理者，接收并处理广告相关消息
@@ -15,9 +15,9 @@ public class AdsMessageHandler extends BaseHandler {
      * Only these three action types reach handleMessage.
      */
     public AdsMessageHandler() {
-        register(ActionType.ACTION_LOAD);
-        register(ActionType.ACTION_START);
-        register(ActionType.ACTION_STOP);
+        registerMessage(ActionType.ACTION_LOAD);
+        registerMessage(ActionType.ACTION_START);
+        registerMessage(ActionType.ACTION_STOP);
     }
 
     @Override

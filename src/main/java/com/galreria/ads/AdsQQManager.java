@@ -26,7 +26,7 @@ import analytics.Analytics;
 import app.config.PrefsUtil;
 import app.config.ResourceUtil;
 import app.lifecycle2.MarketReviewManager;
-import network.NetworkUtils;
+import core.NetworkUtils;
 import app.task.ActionType;
 import app.task.DialogEvent;
 import app.task.ListenerHub;

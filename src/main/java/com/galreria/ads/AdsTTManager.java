@@ -29,7 +29,7 @@ import app.task.ListenerHub;
 import app.task.Msg;
 import app.task.MsgDispatcher;
 import app.thread.ScreenInfo;
-import net.NetworkUtils;
+import core.NetworkUtils;
 import analytics.Analytics;
 
 /**

@@ -176,9 +176,9 @@ public class ActivityEx extends Activity {
         result.requestCode = requestCode;
         result.permissions = permissions;
         result.grantResults = grantResults;
-        // Permission results use the same broadcast path as activity results, with
-        // PERMISSION_RESULT as the event.
-        final Msg msg = Msg.of(DialogEvent.PERMISSION_RESULT);
+        // Permission results use the same broadcast path as activity results, with SETTINGS as
+        // the event.
+        final Msg msg = Msg.of(DialogEvent.SETTINGS);
         msg.obj = result;
         ListenerHub.dispatch(msg);
     }

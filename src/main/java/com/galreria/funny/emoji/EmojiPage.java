@@ -16,8 +16,8 @@ import com.galreria.umeng.R;
 import com.galreria.widget.loading.LoadingLayout;
 
 import app.config.ResourceUtil;
-import core.BaseDialog;
-import core.DialogOwner;
+import app.window.BaseDialog;
+import app.window.DialogOwner;
 import decoration.GridDecoration;
 import dialog.DialogListener;
 import app.iconstore.Category;

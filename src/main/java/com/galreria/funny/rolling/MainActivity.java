@@ -18,9 +18,9 @@ import app.wallpaper.listener.LauncherController;
 
 import startup.AppInitializer;
 
-import panel.DialogHolder;
-import panel.KeyDispatcher;
-import panel.NetworkUtils;
+import app.window.DialogHolder;
+import app.window.KeyDispatcher;
+import core.NetworkUtils;
 
 /**
  * Host activity. Startup work is wired in onCreate and torn down in onDestroy.

@@ -19,10 +19,10 @@ import app.thread.ScreenInfo;
 import app.wallpaper.WallpaperHelper;
 import app.wallpaper.listener.ActivityLauncher;
 
-import messages.MessageType;
+import app.codes.MessageCodes;
 
-import panel.BaseDialog;
-import panel.DialogOwner;
+import app.window.BaseDialog;
+import app.window.DialogOwner;
 import panel.GestureHost.GestureCallback;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class BgSettingPanel extends BaseDialog implements GestureCallback, View.
 
         Message message = Message.obtain();
         message.obj = pickerConfig;
-        message.what = MessageType.OPEN_PICKER;
+        message.what = MessageCodes.OPEN_PICKER;
         sendMessage(message);
     }
 

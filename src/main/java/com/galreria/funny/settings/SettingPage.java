@@ -18,15 +18,15 @@ import app.wallpaper.listener.ActivityLauncher;
 import app.lifecycle2.MarketReviewManager;
 import launcher.LauncherDefaultHelper;
 import market.MarketLauncher;
-import messages.MessageCodes;
+import app.codes.MessageCodes;
 import app.licensing.PrivacyPolicyLinks;
 import setting.SettingClickListener;
 import app.iconstore.LauncherStore;
 import app.task.ActionType;
 import app.task.DialogEvent;
 import app.task.Msg;
-import ui.BaseDialog;
-import ui.DialogOwner;
+import app.window.BaseDialog;
+import app.window.DialogOwner;
 import app.config.ResourceUtil;
 
 /**

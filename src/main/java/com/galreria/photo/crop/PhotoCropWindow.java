@@ -17,8 +17,8 @@ import imagecrop.CropShape;
 import app.config.ResourceUtil;
 import config.StatusBarUtil;
 
-import dialog.BaseDialog;
-import dialog.DialogOwner;
+import app.window.BaseDialog;
+import app.window.DialogOwner;
 
 import ruler.CropEditListener;
 import ruler.RulerOption;

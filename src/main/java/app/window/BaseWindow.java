@@ -1,0 +1,157 @@
+package app.window;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+import app.task.ListenerHub;
+import app.task.Msg;
+import app.task.MsgDispatcher;
+
+/**
+ * One window of the stack that {@link DialogHolder} shows inside the activity: a full-size view
+ * with an owner, push and pop animations, back handling and swipe-to-close.
+ */
+@SuppressLint("ViewConstructor")
+public class BaseWindow extends FrameLayout {
+    /** States passed to onStateChanged. */
+    public static final int STATE_SHOWING = 1;
+    public static final int STATE_SHOWN = 2;
+    public static final int STATE_COVERED = 3;
+    public static final int STATE_CLOSED = 4;
+
+    public final Context context;
+    public final DialogOwner owner;
+    public final boolean fullScreen;
+    public int state;
+    public View contentView;
+    public boolean swipeEnabled = true;
+    public boolean autoHideBackWindow = true;
+    public Animation pushAnimation;
+    public Animation popAnimation;
+    public float downX;
+    public float downY;
+    public boolean swiping;
+
+    public BaseWindow(Context context, DialogOwner owner, boolean fullScreen) {
+        super(context);
+        this.context = context;
+        this.owner = owner;
+        this.fullScreen = fullScreen;
+        setBackgroundColor(getBgColor());
+        // Touches stop here instead of reaching the windows below.
+        setClickable(true);
+    }
+
+    public int getBgColor() {
+        return Color.WHITE;
+    }
+
+    public void setContentView(View view) {
+        if (contentView != null) {
+            removeView(contentView);
+        }
+        contentView = view;
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setEnableSwipeGesture(boolean enable) {
+        swipeEnabled = enable;
+    }
+
+    public void setAutoHideBackWindow(boolean autoHide) {
+        autoHideBackWindow = autoHide;
+    }
+
+    public void setPushAnimation(Animation animation) {
+        pushAnimation = animation;
+    }
+
+    public void setPopAnimation(Animation animation) {
+        popAnimation = animation;
+    }
+
+    /** Whether this window takes the back key itself; otherwise back closes it. */
+    public boolean isBackPressEnabled() {
+        return false;
+    }
+
+    /** Back while isBackPressEnabled: consumed, and the window stays. */
+    public boolean onBackPressed() {
+        return true;
+    }
+
+    public void onStateChanged(int newState) {
+        state = newState;
+    }
+
+    public void sendAction(int what) {
+        MsgDispatcher.getInstance().sendEmpty(what);
+    }
+
+    public void sendMsg(Msg msg) {
+        ListenerHub.dispatch(msg);
+    }
+
+    public DialogHolder getHolder() {
+        return getParent() instanceof DialogHolder ? (DialogHolder) getParent() : null;
+    }
+
+    public void close() {
+        DialogHolder holder = getHolder();
+        if (holder != null) {
+            holder.remove(this);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (!swipeEnabled) {
+            return false;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+            swiping = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float dx = event.getX() - downX;
+            float dy = event.getY() - downY;
+            // A rightward drag that is mostly horizontal starts the swipe.
+            swiping = dx > ViewConfiguration.get(getContext()).getScaledTouchSlop() && dx > Math.abs(dy) * 2;
+        }
+        return swiping;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!swipeEnabled) {
+            return super.onTouchEvent(event);
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                setTranslationX(Math.max(0, event.getRawX() - downX));
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // Past a third of the width the window closes, else it slides back.
+                if (getTranslationX() > getWidth() / 3f) {
+                    close();
+                } else {
+                    animate().translationX(0).setDuration(150).start();
+                }
+                swiping = false;
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package app.window;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+
+import app.core.BackEvent;
+
+/**
+ * The window stack of an activity: windows are pushed on top and popped, with their animations;
+ * the back key goes to the top window or its owner.
+ */
+public class DialogHolder extends FrameLayout implements KeyDispatcher {
+    public final ArrayList<BaseWindow> windows = new ArrayList<>();
+
+    public DialogHolder(Context context) {
+        super(context);
+    }
+
+    public KeyDispatcher getDispatcher() {
+        return this;
+    }
+
+    public BaseWindow getTopWindow() {
+        return windows.isEmpty() ? null : windows.get(windows.size() - 1);
+    }
+
+    public DialogOwner getTopOwner() {
+        BaseWindow top = getTopWindow();
+        return top == null ? null : top.owner;
+    }
+
+    public boolean contains(Class<?> windowClass) {
+        for (BaseWindow window : windows) {
+            if (windowClass.isInstance(window)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Pushes a window on top; one already in the stack is left as it is. */
+    public void show(BaseWindow window) {
+        if (windows.contains(window)) {
+            return;
+        }
+        BaseWindow below = getTopWindow();
+        windows.add(window);
+        addView(window, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        window.onStateChanged(BaseWindow.STATE_SHOWING);
+        if (below != null) {
+            below.onStateChanged(BaseWindow.STATE_COVERED);
+        }
+        Runnable shown = () -> {
+            if (window.autoHideBackWindow) {
+                for (BaseWindow other : windows) {
+                    if (other != window && windows.indexOf(other) < windows.indexOf(window)) {
+                        other.setVisibility(View.GONE);
+                    }
+                }
+            }
+            if (getTopWindow() == window) {
+                window.onStateChanged(BaseWindow.STATE_SHOWN);
+            }
+        };
+        animate(window, window.pushAnimation, shown);
+    }
+
+    /** Pops a window, showing again the windows that it hid. */
+    public void remove(BaseWindow window) {
+        if (!windows.remove(window)) {
+            return;
+        }
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            BaseWindow other = windows.get(i);
+            other.setVisibility(View.VISIBLE);
+            if (other.autoHideBackWindow) {
+                break;
+            }
+        }
+        window.onStateChanged(BaseWindow.STATE_CLOSED);
+        BaseWindow top = getTopWindow();
+        if (top != null) {
+            top.onStateChanged(BaseWindow.STATE_SHOWN);
+        }
+        animate(window, window.popAnimation, () -> removeView(window));
+    }
+
+    public void animate(BaseWindow window, Animation animation, Runnable end) {
+        if (animation == null) {
+            end.run();
+            return;
+        }
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation a) {
+                post(end);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
+        window.startAnimation(animation);
+    }
+
+    /**
+     * Back goes to a top window that takes it, else to the top window's owner. Other keys go down
+     * the view tree.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
+        if (event.getAction() != KeyEvent.ACTION_UP) {
+            return true;
+        }
+        BaseWindow top = getTopWindow();
+        if (top == null) {
+            return false;
+        }
+        if (top.isBackPressEnabled()) {
+            return top.onBackPressed();
+        }
+        return top.owner != null && top.owner.onBackPressed(new BackEvent(event));
+    }
+}
