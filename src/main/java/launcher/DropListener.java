@@ -1,6 +1,6 @@
 package launcher;
 
-import app.iconstore.ItemInfo;
+import app.iconstore.IconSlot;
 
 /**
  * 拖动后放下的时候回调
@@ -10,5 +10,5 @@ public interface DropListener {
 	 * 拖动放下后相应的事件
 	 * @param item 放下的项
 	 */
-	void onDrop(ItemInfo item);
+	void onDrop(IconSlot item);
 }

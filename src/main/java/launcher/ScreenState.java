@@ -12,22 +12,22 @@ public class ScreenState {
 	/**
 	 * 当前状态，初始为1
 	 */
-	public int state = 1;
+	public int type = 1;
 
 	/**
 	 * 当前页的类型，是home界面，还是app 列表界面
 	 */
-	public PageType   pageType;
+	public PageType   source;
 	/**
 	 * 当前拖动的对象
 	 */
-	public IconPhoto  dragInfo;
+	public IconPhoto  iconPhoto;
 	/**
 	 * 当前选中的应用
 	 */
-	public AppEntry selectedItem;
+	public AppEntry appEntry;
 	/**
 	 * 当前正在编辑的文件夹
 	 */
-	public DockItem folder;
+	public DockItem dockItem;
 }

@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 import app.config.ResourceUtil;
 import app.iconstore.IconPhoto;
 import app.image.ImageRequestBuilder;
-import app.image.ScaleMode;
+import app.image.DownsampleStrategy;
 
 import com.galreria.funny.photopicker.PhotoIconEditLayout;
 import com.galreria.umeng.R;
 
 import dialog.BaseDialog;
-import dialog.DialogListener;
+import ui.dialog.DialogListener;
 
 public class PhotoEditDialog extends BaseDialog implements View.OnClickListener {
     public final PhotoIconEditLayout editLayout;
@@ -73,7 +73,7 @@ public class PhotoEditDialog extends BaseDialog implements View.OnClickListener 
         if (callback != null) {
             // The item gets the edited bitmap before the callback, so the listener sees the
             // updated item.
-            photoItem.bitmap = bitmap;
+            photoItem.icon = bitmap;
             callback.onEdited(photoItem, bitmap);
         }
         dismiss();
@@ -92,7 +92,7 @@ public class PhotoEditDialog extends BaseDialog implements View.OnClickListener 
         } else {
             builder.setModel(item.path);
         }
-        builder.setScaleStrategy(ScaleMode.CLOSE_TO)
+        builder.setScaleStrategy(DownsampleStrategy.CLOSE_TO)
                 .setSkipMemoryCache(false)
                 .setFullDiskCache(false)
                 .setPreserveAspectRatio(false)
@@ -108,7 +108,7 @@ public class PhotoEditDialog extends BaseDialog implements View.OnClickListener 
         } else if (id == R.id.confirm_btn) {
             saveEdit();
         } else if (id == R.id.mirror_btn) {
-            editLayout.mirror();
+            editLayout.toggleMirror();
         }
     }
 

@@ -55,7 +55,7 @@ public class PhotoPickerPage extends BasePage {
     public LoadingLayout loadingLayout;
 
     public PhotoEditDialog editDialog;
-    // Set whenever photos are picked, removed or cleared; checked in phase 4 to announce the icon
+    // Set whenever photos are picked, removed or cleared; checked in state 4 to announce the icon
     // change.
     public boolean needsRefresh = false;
 
@@ -80,14 +80,14 @@ public class PhotoPickerPage extends BasePage {
         titleBar.addAction(countItem);
 
         ActionItem clearItem = new ActionItem(context);
-        // This id is matched in onActionItemClick.
+        // This id is matched in onActionItemClicked.
         clearItem.setItemId(100);
         clearItem.setDrawable(ResourceUtil.getDrawableFromRes(2131165281));
         titleBar.addAction(clearItem);
     }
 
     @Override
-    public void onActionItemClick(int event) {
+    public void onActionItemClicked(int event) {
         if (event == 100) {
             clearAllPhotos();
         }
@@ -341,14 +341,14 @@ public class PhotoPickerPage extends BasePage {
     }
 
     @Override
-    public void onPhaseChanged(int phase) {
-        super.onPhaseChanged(phase);
+    public void onStateChanged(int phase) {
+        super.onStateChanged(phase);
         // Phase 4 announces the change only if something changed, but clears the disk cache every
         // time. Phase 1 reloads from the store.
         if (phase == 4) {
             if (needsRefresh) {
                 ActivityLauncher.sendPhotoIconChanged(getContext());
-                sendEvent(ActionType.ICON_CHANGED);
+                sendAction(ActionType.ICON_CHANGED);
             }
             ImageRequestBuilder.clearDiskCache();
         } else if (phase == 1) {

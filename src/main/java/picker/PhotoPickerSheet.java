@@ -48,13 +48,13 @@ public class PhotoPickerSheet extends BaseDialog implements View.OnClickListener
     public PhotoPickerSheet(Context context) {
         super(context);
         setDimAmount(0.7f);
-        setAnimStyle(R.style.ScaleAnim);
+        setAnimationStyle(R.style.ScaleAnim);
         inflater = LayoutInflater.from(context);
-        spacing = ResourceUtil.getDimen(R.dimen.space_24);
+        spacing = ResourceUtil.getDimensionPixelSizeFromRes(R.dimen.space_24);
         @SuppressLint("InflateParams")
-        View contentView = View.inflate(mContext, R.layout.layout_photo_picker, null);
+        View contentView = View.inflate(context, R.layout.layout_photo_picker, null);
         FrameLayout.LayoutParams lp = createLayoutParams();
-        setContent(contentView, lp);
+        setContentView(contentView, lp);
 
         contentView.findViewById(R.id.btn_cancel).setOnClickListener(this);
         contentView.findViewById(R.id.btn_send).setOnClickListener(this);
@@ -65,18 +65,18 @@ public class PhotoPickerSheet extends BaseDialog implements View.OnClickListener
 
         recycler = contentView.findViewById(R.id.recycler_view);
         int spanCount = 4;
-        int width = ResourceUtil.getDimen(R.dimen.picker_item_size) * spanCount;
+        int width = ResourceUtil.getDimensionPixelSizeFromRes(R.dimen.picker_item_size) * spanCount;
         // the width left beside the items is shared between the gaps around the columns
         int horizontalSpacing = (ScreenInfo.screenWidth - width - spacing * 2) / (spanCount + 1);
         // Items wider than the screen would give a negative gap, so it is clamped to 0.
         if (horizontalSpacing < 0)
             horizontalSpacing = 0;
-        LinearLayoutManager manager = new GridLayoutManager(mContext, spanCount);
+        LinearLayoutManager manager = new GridLayoutManager(context, spanCount);
         manager.setOrientation(RecyclerView.VERTICAL);
         recycler.setLayoutManager(manager);
         GridDecoration decoration = new GridDecoration(spanCount);
         decoration.setSpacing(horizontalSpacing);
-        decoration.setVerticalSpacing(ResourceUtil.getDimen(R.dimen.space_20));
+        decoration.setVerticalSpacing(ResourceUtil.getDimensionPixelSizeFromRes(R.dimen.space_20));
         decoration.setFlags(21);
         recycler.addItemDecoration(decoration);
         adapter = new PhotoAdapter();
@@ -105,7 +105,7 @@ public class PhotoPickerSheet extends BaseDialog implements View.OnClickListener
     public void onShow() {
         super.onShow();
         loadingLayout.showLoading();
-        LauncherStore.loadAppsAsync(mContext, true, this::replaceItems);
+        LauncherStore.loadAppsAsync(context, true, this::replaceItems);
     }
 
     public final FrameLayout.LayoutParams createLayoutParams() {
@@ -122,7 +122,7 @@ public class PhotoPickerSheet extends BaseDialog implements View.OnClickListener
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btn_cancel || id == R.id.btn_send) {
-            close();
+            dismiss();
         } else if (id == R.id.item_layout) {
             // The tag is the entry set in ItemHolder.bind.
             AppEntry entry = (AppEntry) view.getTag();
@@ -156,11 +156,11 @@ public class PhotoPickerSheet extends BaseDialog implements View.OnClickListener
         }
         adapter.notifyDataSetChanged();
         // Saved on every toggle, for selecting and for clearing alike.
-        LauncherStore.saveDockItemAsync(mContext, options);
+        LauncherStore.saveDockItemAsync(context, options);
     }
 
     public final void restoreSelection() {
-        if (options.hasCustomApp()) {
+        if (options.isComponentSet()) {
             for (AppEntry entry : items) {
                 // Both package and class must match. Only the first match is checked.
                 if (entry.packageName.equals(options.packageName) && entry.className.equals(options.className)) {
@@ -178,7 +178,7 @@ public class PhotoPickerSheet extends BaseDialog implements View.OnClickListener
 
     public void setOptions(DockItem options) {
         this.options = options;
-        headerIcon.setImageResource(options.iconRes);
+        headerIcon.setImageResource(options.iconResId);
     }
 
     public static class ItemHolder extends RecyclerView.ViewHolder {
@@ -196,7 +196,7 @@ public class PhotoPickerSheet extends BaseDialog implements View.OnClickListener
             itemView.setTag(item);
             itemView.setOnClickListener(listener);
             image.setImageDrawable(item.icon);
-            title.setText(item.title);
+            title.setText(item.label);
             checkMark.setVisibility(item.checked ? View.VISIBLE : View.INVISIBLE);
         }
     }

@@ -10,6 +10,6 @@ public class HomeEntrance {
 
 	public static void openHomeEntrance(String action) {
 		// Logs the action as the event value with a count of one.
-		Analytics.logEventValue("home_entrance", action, 1);
+		Analytics.logEvent("home_entrance", action, String.valueOf(1));
 	}
 }

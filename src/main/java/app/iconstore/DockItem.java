@@ -12,6 +12,8 @@ public class DockItem {
     public Bitmap icon;
     public String packageName;
     public String className;
+    /** Set when an app is chosen for it in the emoji page's chooser. */
+    public boolean modified;
 
     /**
      * Both package and class must be non-blank; restoreActivities copies a component only then.

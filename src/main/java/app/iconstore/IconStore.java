@@ -99,7 +99,7 @@ public class IconStore {
                 IconStore.COLUMN_PK_NAME + "=? AND " + IconStore.COLUMN_ACTIVITY_NAME + "=?",
                 new String[] {
                     app.packageName,
-                    app.activityName
+                    app.className
                 },
                 null, null, null
             );
@@ -177,7 +177,7 @@ public class IconStore {
         // _id is left out, so an update keeps the row's id.
         ContentValues values = new ContentValues();
         values.put(IconStore.COLUMN_PK_NAME, app.packageName);
-        values.put(IconStore.COLUMN_ACTIVITY_NAME, app.activityName);
+        values.put(IconStore.COLUMN_ACTIVITY_NAME, app.className);
 
         return values;
     }
@@ -251,13 +251,13 @@ public class IconStore {
                     columnIndex = cursor.getColumnIndex(IconStore.COLUMN_PK_NAME);
                     if (columnIndex >= 0)   app.packageName = cursor.getString(columnIndex);
                     columnIndex = cursor.getColumnIndex(IconStore.COLUMN_ACTIVITY_NAME);
-                    if (columnIndex >= 0)   app.activityName = cursor.getString(columnIndex);
+                    if (columnIndex >= 0)   app.className = cursor.getString(columnIndex);
                     // A row's presence means the app is selected, because unselecting deletes the
                     // row.
                     app.selected = true;
 
                     // Rows missing either name are dropped, since both names form the lookup key.
-                    if (!StringUtils.isBlank(app.packageName) && !StringUtils.isBlank(app.activityName)) {
+                    if (!StringUtils.isBlank(app.packageName) && !StringUtils.isBlank(app.className)) {
                         apps.add(app);
                     }
                 }
@@ -378,7 +378,7 @@ public class IconStore {
                         IconStore.COLUMN_PK_NAME + "=? AND " + IconStore.COLUMN_ACTIVITY_NAME + "=?",
                         new String[] {
                             app.packageName,
-                            app.activityName
+                            app.className
                         }
                     );
                 } else {

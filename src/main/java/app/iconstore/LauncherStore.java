@@ -532,7 +532,7 @@ public class LauncherStore {
      * Runs on the calling thread with a blocking commit. A blank path removes the key, so
      * getBackgroundPath then returns null rather than a blank string.
      */
-    public static void setBackgroundPathAsync(Context context, String path) {
+    public static void setBackgroundPath(Context context, String path) {
         if (StringUtils.isBlank(path)) {
             removeSetting(context, "funny_background_path");
         } else {

@@ -1,7 +1,5 @@
 package app.image;
 
-import l.l_2;
-
 public enum DownsampleStrategy {
     AT_LEAST,
     AT_MOST,
@@ -40,14 +38,14 @@ public enum DownsampleStrategy {
         return sampleSize;
     }
 
-    public static class QualityStrategy extends l_2 {
+    public static class QualityStrategy extends com.bumptech.glide.load.resource.bitmap.DownsampleStrategy {
         @Override
-        public l_2.g_2 a(int sourceWidth, int sourceHeight, int targetWidth, int targetHeight) {
-            return l_2.g_2.QUALITY;
+        public SampleSizeRounding getSampleSizeRounding(int sourceWidth, int sourceHeight, int targetWidth, int targetHeight) {
+            return SampleSizeRounding.QUALITY;
         }
 
         @Override
-        public float b(int sourceWidth, int sourceHeight, int targetWidth, int targetHeight) {
+        public float getScaleFactor(int sourceWidth, int sourceHeight, int targetWidth, int targetHeight) {
             int sampleSize = DownsampleStrategy.computeSampleSize(sourceWidth, sourceHeight, targetWidth, targetHeight);
             // The scale factor is the reciprocal of the sample size, e.g. 4 gives 0.25.
             return 1f / sampleSize;
@@ -58,12 +56,12 @@ public enum DownsampleStrategy {
      * Only images with an aspect ratio of at least 2.6 or at most 1/2.6 are adjusted; others
      * behave like QualityStrategy.
      */
-    public static class AdjustLongStrategy extends l_2 {
+    public static class AdjustLongStrategy extends com.bumptech.glide.load.resource.bitmap.DownsampleStrategy {
         public int minShortSide = 720;  // 短边最小宽
         public int maxLongSide = 6480;  // 长边最大宽
 
         @Override
-        public float b(int sourceWidth, int sourceHeight, int targetWidth, int targetHeight) {
+        public float getScaleFactor(int sourceWidth, int sourceHeight, int targetWidth, int targetHeight) {
             float aspectRatio = sourceWidth * 1.0f / sourceHeight;
             boolean isLongBitmap = aspectRatio >= 2.6f || aspectRatio <= 1 / 2.6f;//是否是长图
             int sampleSize = DownsampleStrategy.computeSampleSize(sourceWidth, sourceHeight, targetWidth, targetHeight);
@@ -77,7 +75,7 @@ public enum DownsampleStrategy {
                     if (adjustHeight < minShortSide) {
                         adjustWidth = (int) (minShortSide * aspectRatio);
                         adjustHeight = minShortSide;
-                        sampleSizeFactor = l_2.a.b(sourceWidth, sourceHeight, adjustWidth, adjustHeight);
+                        sampleSizeFactor = AT_LEAST.getScaleFactor(sourceWidth, sourceHeight, adjustWidth, adjustHeight);
                     }
 
                     // This check runs after the short-side one, so the long-side cap wins.
@@ -86,19 +84,19 @@ public enum DownsampleStrategy {
                     if (adjustWidth > maxLongSide) {
                         adjustWidth = maxLongSide;
                         adjustHeight = (int) (adjustWidth / aspectRatio);
-                        sampleSizeFactor = l_2.b.b(sourceWidth, sourceHeight, adjustWidth, adjustHeight);
+                        sampleSizeFactor = AT_MOST.getScaleFactor(sourceWidth, sourceHeight, adjustWidth, adjustHeight);
                     }
                 } else {
                     //长图修改
                     if (adjustWidth < minShortSide) {
                         adjustWidth = minShortSide;
                         adjustHeight = (int) (adjustWidth / aspectRatio);
-                        sampleSizeFactor = l_2.a.b(sourceWidth, sourceHeight, adjustWidth, adjustHeight);
+                        sampleSizeFactor = AT_LEAST.getScaleFactor(sourceWidth, sourceHeight, adjustWidth, adjustHeight);
                     }
                     if (adjustHeight > maxLongSide) {
                         adjustHeight = maxLongSide;
                         adjustWidth = (int) (adjustHeight * aspectRatio);
-                        sampleSizeFactor = l_2.b.b(sourceWidth, sourceHeight, adjustWidth, adjustHeight);
+                        sampleSizeFactor = AT_MOST.getScaleFactor(sourceWidth, sourceHeight, adjustWidth, adjustHeight);
                     }
                 }
             }
@@ -106,8 +104,8 @@ public enum DownsampleStrategy {
         }
 
         @Override
-        public g_2 a(int sourceWidth, int sourceHeight, int targetWidth, int targetHeight) {
-            return g_2.QUALITY;
+        public SampleSizeRounding getSampleSizeRounding(int sourceWidth, int sourceHeight, int targetWidth, int targetHeight) {
+            return SampleSizeRounding.QUALITY;
         }
     }
 }

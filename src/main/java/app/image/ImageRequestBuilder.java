@@ -13,16 +13,18 @@ import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 
-import l.l_2;
-import l.m_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.thread.ScreenInfo;
 
-import u.h_2;
 
-import c.b_2;
 
-import v.c_2;
 
 import core.ActivityHolder;
 
@@ -87,28 +89,28 @@ public class ImageRequestBuilder<T> {
 
     /**
      * ADJUST_LONG and CLOSE_TO get a new instance per call; the other cases share instances from
-     * l_2. A null strategy makes the switch throw NullPointerException.
+     * Glide's DownsampleStrategy. A null strategy makes the switch throw NullPointerException.
      */
-    public static l_2 strategyFor(DownsampleStrategy strategy) {
-        l_2 downsampleStrategy;
+    public static com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategyFor(DownsampleStrategy strategy) {
+        com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy;
         switch (strategy) {
             case NONE:
-                downsampleStrategy = l_2.f;
+                downsampleStrategy = com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.NONE;
                 break;
             case AT_LEAST:
-                downsampleStrategy = l_2.a;
+                downsampleStrategy = com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.AT_LEAST;
                 break;
             case AT_MOST:
-                downsampleStrategy = l_2.b;
+                downsampleStrategy = com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.AT_MOST;
                 break;
             case FIT_CENTER:
-                downsampleStrategy = l_2.c_4;
+                downsampleStrategy = com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.FIT_CENTER;
                 break;
             case CENTER_INSIDE:
-                downsampleStrategy = l_2.d;
+                downsampleStrategy = com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_INSIDE;
                 break;
             case CENTER_OUTSIDE:
-                downsampleStrategy = l_2.e;
+                downsampleStrategy = com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE;
                 break;
             case ADJUST_LONG:
                 downsampleStrategy = new DownsampleStrategy.AdjustLongStrategy();
@@ -123,21 +125,21 @@ public class ImageRequestBuilder<T> {
 
     public final RequestBuilder<T> buildRequest() {
         // 指定解码类型
-        RequestBuilder<T> srequest = Glide.s(ActivityHolder.getContext()).e(resourceClass);
+        RequestBuilder<T> srequest = Glide.with(ActivityHolder.getContext()).as(resourceClass);
         if (resourceClass == Bitmap.class) {
-            srequest = srequest.a(h_2.m0(Bitmap.class).O());
+            srequest = srequest.apply(RequestOptions.decodeTypeOf(Bitmap.class).lock());
         } else if (resourceClass == File.class) {
-            srequest = srequest.a(h_2.p0(true));
-        } else if (resourceClass == p.c_2.class) {
-            srequest = srequest.a(h_2.m0(p.c_2.class).O());
+            srequest = srequest.apply(RequestOptions.skipMemoryCacheOf(true));
+        } else if (resourceClass == GifDrawable.class) {
+            srequest = srequest.apply(RequestOptions.decodeTypeOf(GifDrawable.class).lock());
         }
         // 指定加载数据源
         RequestBuilder<T> request = null;
         boolean isNeedToLoadFromNet = false;
         if (model instanceof Uri) {
-            request = srequest.z0((Uri) model);
+            request = srequest.load((Uri) model);
         } else if (model instanceof File) {
-            request = srequest.A0((File) model);
+            request = srequest.load((File) model);
         } else if (model instanceof String) {
             String path = (String) model;
             if (path.startsWith("http:") || path.startsWith("https:")) {
@@ -145,51 +147,51 @@ public class ImageRequestBuilder<T> {
             } else if (!path.startsWith("file:") && !path.startsWith("content:") && !path.startsWith(File.separator)) {
                 path = "file:///android_asset/" + path;
             }
-            request = srequest.D0(path);
+            request = srequest.load(path);
         } else if (model instanceof Integer) {
-            request = srequest.B0((Integer) model);
+            request = srequest.load((Integer) model);
         } else if (null == model) { //支持加载空图不报错
-            request = srequest.D0("");
+            request = srequest.load("");
         } else {
             throw new IllegalArgumentException("path is unsupported type");
         }
         // 基础配置
-        e.j_2 priority = e.j_2.b;
+        DiskCacheStrategy priority = DiskCacheStrategy.NONE;
         if (isNeedToLoadFromNet) {
-            priority = e.j_2.c_4;
+            priority = DiskCacheStrategy.DATA;
         } else if (fullDiskCache) {
-            priority = e.j_2.e;
+            priority = DiskCacheStrategy.AUTOMATIC;
         }
-        request = request.g0(!skipMemoryCache).g(priority)
-                .d0(m_2.j, useAnimation);
+        request = request.skipMemoryCache(!skipMemoryCache).diskCacheStrategy(priority)
+                .set(Downsampler.ALLOW_HARDWARE_CONFIG, useAnimation);
         if (colorMode == 2) {
-            request = request.k(b_2.PREFER_ARGB_8888);
+            request = request.format(DecodeFormat.PREFER_ARGB_8888);
         } else {
-            request = request.k(b_2.PREFER_RGB_565);
+            request = request.format(DecodeFormat.PREFER_RGB_565);
         }
         // override
         if (overrideWidth > 0 && overrideHeight > 0) {
-            request = request.W(overrideWidth, overrideHeight);
+            request = request.override(overrideWidth, overrideHeight);
         } else {
             if (overrideWidth == Integer.MIN_VALUE || overrideHeight == Integer.MIN_VALUE) {
-                request = request.W(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                request = request.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
             }
         }
 
-        request = request.h(strategyFor(scaleStrategy));
+        request = request.downsample(strategyFor(scaleStrategy));
         // placeholder
         if (placeholder != null) {
-            request = request.Y(placeholder);
+            request = request.placeholder(placeholder);
         }
         if (placeholderId != 0) {
-            request = request.X(placeholderId);
+            request = request.placeholder(placeholderId);
         }
         // fallback
         if (fallback != null) {
-            request = request.j(fallback);
+            request = request.fallback(fallback);
         }
         if (fallbackId != 0) {
-            request = request.i(fallbackId);
+            request = request.fallback(fallbackId);
         }
         return request;
     }
@@ -265,7 +267,7 @@ public class ImageRequestBuilder<T> {
         RequestBuilder<T> request = buildRequest();
         try {
             // Blocks the calling thread; any failure, including interruption, returns null.
-            return request.G0().get();
+            return request.submit().get();
         } catch (Throwable err) {
             return null;
         }
@@ -275,7 +277,7 @@ public class ImageRequestBuilder<T> {
         RequestBuilder<T> request = buildRequest();
         try {
             // Exceptions are swallowed, leaving the view as it was.
-            request.x0(imageView);
+            request.into(imageView);
         } catch (Throwable ignored) {
         }
     }
@@ -290,19 +292,19 @@ public class ImageRequestBuilder<T> {
         }
         RequestBuilder<T> request = buildRequest();
         try {
-            request.u0(new c_2<T>() {
+            request.into(new CustomTarget<T>() {
                 @Override
-                public void h(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     callback.onResult(null);
                 }
 
                 @Override
-                public void c(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                     callback.onResult(null);
                 }
 
                 @Override
-                public void j(@NonNull T resource, @Nullable w.b_2<? super T> transition) {
+                public void onResourceReady(@NonNull T resource, @Nullable Transition<? super T> transition) {
                     callback.onResult(resource);
                 }
             });
@@ -312,7 +314,7 @@ public class ImageRequestBuilder<T> {
     }
 
     public static void clearDiskCache() {
-        Glide.c(ActivityHolder.getContext()).b();
+        Glide.get(ActivityHolder.getContext()).clearDiskCache();
     }
 
     /**

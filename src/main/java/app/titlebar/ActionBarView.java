@@ -9,7 +9,7 @@ import app.config.ResourceUtil;
 
 import com.galreria.framework.R;
 import com.galreria.framework.ui.ActionItem;
-import com.galreria.widget.MaterialRippleLayout;
+import com.balysv.materialripple.MaterialRippleLayout;
 
 import java.util.ArrayList;
 import java.util.List;

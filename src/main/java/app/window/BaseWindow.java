@@ -19,16 +19,20 @@ import app.task.MsgDispatcher;
  */
 @SuppressLint("ViewConstructor")
 public class BaseWindow extends FrameLayout {
-    /** States passed to onStateChanged. */
-    public static final int STATE_SHOWING = 1;
-    public static final int STATE_SHOWN = 2;
-    public static final int STATE_COVERED = 3;
+    /**
+     * States passed to onStateChanged: pushed (its animation starts), shown (first time on top),
+     * resumed (on top again when the window above closes), closing (its pop starts), closed.
+     */
+    public static final int STATE_SHOWING = 0;
+    public static final int STATE_SHOWN = 1;
+    public static final int STATE_RESUMED = 2;
+    public static final int STATE_CLOSING = 3;
     public static final int STATE_CLOSED = 4;
 
     public final Context context;
     public final DialogOwner owner;
     public final boolean fullScreen;
-    public int state;
+    public int state = -1;
     public View contentView;
     public boolean swipeEnabled = true;
     public boolean autoHideBackWindow = true;

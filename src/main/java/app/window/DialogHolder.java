@@ -48,46 +48,46 @@ public class DialogHolder extends FrameLayout implements KeyDispatcher {
         if (windows.contains(window)) {
             return;
         }
-        BaseWindow below = getTopWindow();
         windows.add(window);
         addView(window, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         window.onStateChanged(BaseWindow.STATE_SHOWING);
-        if (below != null) {
-            below.onStateChanged(BaseWindow.STATE_COVERED);
-        }
-        Runnable shown = () -> {
+        animate(window, window.pushAnimation, () -> {
+            if (!windows.contains(window)) {
+                return;
+            }
             if (window.autoHideBackWindow) {
-                for (BaseWindow other : windows) {
-                    if (other != window && windows.indexOf(other) < windows.indexOf(window)) {
-                        other.setVisibility(View.GONE);
-                    }
+                for (int i = 0; i < windows.indexOf(window); i++) {
+                    windows.get(i).setVisibility(View.GONE);
                 }
             }
-            if (getTopWindow() == window) {
-                window.onStateChanged(BaseWindow.STATE_SHOWN);
-            }
-        };
-        animate(window, window.pushAnimation, shown);
+            window.onStateChanged(BaseWindow.STATE_SHOWN);
+        });
     }
 
     /** Pops a window, showing again the windows that it hid. */
     public void remove(BaseWindow window) {
-        if (!windows.remove(window)) {
+        int index = windows.indexOf(window);
+        if (index < 0) {
             return;
         }
-        for (int i = windows.size() - 1; i >= 0; i--) {
+        boolean wasTop = index == windows.size() - 1;
+        windows.remove(window);
+        for (int i = index - 1; i >= 0; i--) {
             BaseWindow other = windows.get(i);
             other.setVisibility(View.VISIBLE);
             if (other.autoHideBackWindow) {
                 break;
             }
         }
-        window.onStateChanged(BaseWindow.STATE_CLOSED);
+        window.onStateChanged(BaseWindow.STATE_CLOSING);
         BaseWindow top = getTopWindow();
-        if (top != null) {
-            top.onStateChanged(BaseWindow.STATE_SHOWN);
+        if (wasTop && top != null) {
+            top.onStateChanged(BaseWindow.STATE_RESUMED);
         }
-        animate(window, window.popAnimation, () -> removeView(window));
+        animate(window, window.popAnimation, () -> {
+            removeView(window);
+            window.onStateChanged(BaseWindow.STATE_CLOSED);
+        });
     }
 
     public void animate(BaseWindow window, Animation animation, Runnable end) {

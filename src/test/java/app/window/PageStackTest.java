@@ -57,7 +57,7 @@ public class PageStackTest {
         assertTrue(back());
         assertFalse(handler.hasDialog(page.getClass()) && handler.dialogs.windows.contains(page));
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertEquals(BaseWindow.STATE_SHOWN, panel.state);
+        assertEquals(BaseWindow.STATE_RESUMED, panel.state);
         assertEquals(BaseWindow.STATE_CLOSED, page.state);
 
         // The last window stays: back is not consumed.

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import app.cleanup.CleanupTask;
 import app.codes.MessageCodes;
-import app.codes.RequestCodes;
+import app.result.RequestCodes;
 import app.core.BackEvent;
 import app.window.BaseHandler;
 import core.NetworkUtils;

@@ -81,18 +81,18 @@ public class ToolPanelView extends BaseDialog implements View.OnClickListener {
         // The dialog appears only on Android 11 and up, on Google Play, and only until it is
         // accepted once. Every other path dispatches at once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            dispatchAction(code);
+            sendAction(code);
             return;
         }
 
         if (!MarketReviewManager.isGooglePlay()) {
-            dispatchAction(code);
+            sendAction(code);
             return;
         }
 
         // 查询过一次就不再查询了
         if (LauncherStore.isPermissionQueried(getContext())) {
-            dispatchAction(code);
+            sendAction(code);
             return;
         }
 
@@ -103,11 +103,11 @@ public class ToolPanelView extends BaseDialog implements View.OnClickListener {
             // unset, so the dialog appears again next time.
             if (keyCode == CommonDialog.positiveButtonId) {
                 LauncherStore.setPermissionQueried(getContext(), true);
-                dispatchAction(code);
+                sendAction(code);
             }
             return false;
         });
-        dialog.showDialog();
+        dialog.show2();
     }
 
     public final void choosePhotoAfterCheck() {
@@ -211,7 +211,7 @@ public class ToolPanelView extends BaseDialog implements View.OnClickListener {
                 HomeEntrance.openHomeEntrance("app");
                 break;
             case 2131231115:
-                dispatchAction(MessageCodes.OPEN_PHOTOS);
+                sendAction(MessageCodes.OPEN_PHOTOS);
                 HomeEntrance.openHomeEntrance("photo");
                 break;
             case 2131231111:
@@ -219,7 +219,7 @@ public class ToolPanelView extends BaseDialog implements View.OnClickListener {
                 HomeEntrance.openHomeEntrance("emoji");
                 break;
             case 2131231116:
-                dispatchAction(ActionType.OPEN_SETTINGS);
+                sendAction(ActionType.OPEN_SETTINGS);
                 HomeEntrance.openHomeEntrance("setting");
                 break;
             case 2131231118:

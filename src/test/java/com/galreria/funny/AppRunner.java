@@ -2,6 +2,7 @@ package com.galreria.funny;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,10 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import analytics.Analytics;
 import app.config.AppInfoProvider;
@@ -78,9 +83,16 @@ public class AppRunner {
         if (Activity.class.isAssignableFrom(cls)) {
             Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class)).setup().get();
             settle();
+            clickThrough(activity);
             System.out.println("== " + name + " view tree:");
             View root = activity.getWindow().getDecorView();
             print(root, "  ");
+            for (View window : roots(activity)) {
+                if (window != root) {
+                    System.out.println("== dialog over it:");
+                    print(window, "  ");
+                }
+            }
             writePng(root);
         } else if (Service.class.isAssignableFrom(cls)) {
             Service service = Robolectric.buildService(cls.asSubclass(Service.class)).create().get();
@@ -93,18 +105,78 @@ public class AppRunner {
         System.out.println("  " + (done ? "ran  " : "MISSED ") + what);
     }
 
+    /** Runs the main looper through three seconds of the app's time, letting other threads work. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Clicks, in order, the views named by -Dapp.clicks (comma-separated id names or button
+     * texts), in the activity or in a dialog shown over it.
+     */
+    public static void clickThrough(Activity activity) throws InterruptedException {
+        String clicks = System.getProperty("app.clicks", "");
+        for (String name : clicks.split(",")) {
+            if (name.isEmpty()) {
+                continue;
+            }
+            View view = null;
+            for (View root : roots(activity)) {
+                view = view != null ? view : find(root, name);
+            }
+            System.out.println("== click " + name + (view == null ? ": no such view shown" : ""));
+            if (view != null) {
+                view.performClick();
+                settle();
+            }
+        }
+    }
+
+    /** The activity's window and the dialogs shown over it, top last. */
+    public static List<View> roots(Activity activity) {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    public static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        String id = "";
+        try {
+            id = (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (RuntimeException ignored) {
+        }
+        boolean text = view instanceof TextView && name.equalsIgnoreCase(String.valueOf(((TextView) view).getText()));
+        if (name.equals(id) || (text && view.isClickable())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static void print(View view, String indent) {
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         String id = "";
         try {
-            id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+            id = (view.getId() >>> 24) == 0x7f ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
         } catch (RuntimeException ignored) {
         }
         String shown = view.getVisibility() == View.VISIBLE ? "" : " (hidden)";
@@ -117,9 +189,25 @@ public class AppRunner {
         }
     }
 
+    /** Ends the views' animations, as frames drawn over time would have. */
+    public static void finishAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            group.clearDisappearingChildren();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                finishAnimations(group.getChildAt(i));
+            }
+        }
+    }
+
     public static void writePng(View root) throws Exception {
         int width = root.getWidth() > 0 ? root.getWidth() : 720;
         int height = root.getHeight() > 0 ? root.getHeight() : 1280;
+        finishAnimations(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screen.png");

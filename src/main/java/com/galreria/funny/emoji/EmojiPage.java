@@ -19,7 +19,7 @@ import app.config.ResourceUtil;
 import app.window.BaseDialog;
 import app.window.DialogOwner;
 import decoration.GridDecoration;
-import dialog.DialogListener;
+import ui.dialog.DialogListener;
 import app.iconstore.Category;
 import app.iconstore.DockItem;
 import app.iconstore.LauncherStore;
@@ -105,15 +105,15 @@ public class EmojiPage extends BaseDialog implements EmojiGroupLayout.GroupListe
      * on action selected
      */
     @Override
-    public void onActionSelected(int actionId) {
-        super.onActionSelected(actionId);
+    public void onStateChanged(int actionId) {
+        super.onStateChanged(actionId);
         if (actionId == 1) {
             reloadGroups();
         } else if (actionId == 4) {
             // When nothing was toggled or edited, closing with action 4 neither saves nor
             // broadcasts.
             if (changed) {
-                performAction(ActionType.SAVE);
+                sendAction(ActionType.SAVE);
                 ActivityLauncher.sendEmojiIconChanged(getContext());
             }
         }
@@ -133,7 +133,7 @@ public class EmojiPage extends BaseDialog implements EmojiGroupLayout.GroupListe
         titleBar.addAction(countItem);
 
         ActionItem deleteItem = new ActionItem(context);
-        // onItemSelected routes id 101 to deleteSelected.
+        // onActionItemClicked routes id 101 to deleteSelected.
         deleteItem.setItemId(101);
         deleteItem.setDrawable(ResourceUtil.getDrawableFromRes(R.drawable.ic_title_action_delete));
         titleBar.addAction(deleteItem);
@@ -208,8 +208,8 @@ public class EmojiPage extends BaseDialog implements EmojiGroupLayout.GroupListe
     }
 
     @Override
-    public void onItemSelected(int itemId) {
-        super.onItemSelected(itemId);
+    public void onActionItemClicked(int itemId) {
+        super.onActionItemClicked(itemId);
         if (itemId == 101) {
             deleteSelected();
         }

@@ -594,7 +594,7 @@ public class AppListLayout extends FrameLayout implements View.OnClickListener, 
         shown = true;
         // shown and visibility are set first so isOpen() already holds when the load callback
         // calls updateItems.
-        launcherModel.loadApps(items -> updateItems(items));
+        launcherModel.requestApps(items -> updateItems(items));
         if (listener != null) {
             listener.onVisibilityChanged(shown);
         }
@@ -647,7 +647,7 @@ public class AppListLayout extends FrameLayout implements View.OnClickListener, 
         }
 
         public void bind(AppEntry appEntry) {
-            label.setText(appEntry.title);
+            label.setText(appEntry.label);
             label.setTag(appEntry);
             label.setCompoundDrawablesWithIntrinsicBounds(null, appEntry.icon, null, null);
             label.setOnClickListener(AppListLayout.this);

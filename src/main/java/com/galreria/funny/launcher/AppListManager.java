@@ -72,10 +72,10 @@ public class AppListManager implements PackageReceiver.PackageListener {
 
             AppEntry entry = new AppEntry(info);
             entry.label = info.loadLabel(pm).toString();
-            entry.iconResource = info.getIconResource();
+            entry.iconResId = info.getIconResource();
 
             Drawable drawable = info.loadIcon(pm);
-            entry.icon = IconUtils.toIcon(IconUtils.drawableToBitmap(context, drawable));
+            entry.icon = IconUtils.toIcon(IconUtils.createIconBitmap(context, drawable));
 
             // If package info can't be read, installTime keeps its default.
             try {
@@ -90,7 +90,7 @@ public class AppListManager implements PackageReceiver.PackageListener {
     }
 
     @Override
-    public void onPackageChanged(final String packageName) {
+    public void onPackageUpdated(final String packageName) {
         // Removing before adding replaces a changed package's entries instead of duplicating them.
         onPackageRemoved(packageName);
         onPackageAdded(packageName);
@@ -118,7 +118,7 @@ public class AppListManager implements PackageReceiver.PackageListener {
             @Override
             public void run() {
                 queryLaunchApps(loaded);
-                Collections.sort(loaded, new AppSorter.LabelComparator());
+                Collections.sort(loaded, new AppSorter.AppNameComparator());
             }
         }, new Runnable() {
             @Override
@@ -203,10 +203,10 @@ public class AppListManager implements PackageReceiver.PackageListener {
 
             AppEntry entry = new AppEntry(info);
             entry.label = info.loadLabel(pm).toString();
-            entry.iconResource = info.getIconResource();
+            entry.iconResId = info.getIconResource();
 
             Drawable drawable = info.loadIcon(pm);
-            entry.icon = IconUtils.toIcon(IconUtils.drawableToBitmap(context, drawable));
+            entry.icon = IconUtils.toIcon(IconUtils.createIconBitmap(context, drawable));
 
             try {
                 entry.installTime = pm.getPackageInfo(entry.packageName, 0).firstInstallTime;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.galreria.funny.widget.DropTargetView;
 import com.galreria.umeng.R;
 
-import launcher.DropAction;
+import launcher.DropTarget;
 import launcher.PageType;
 
 /**
@@ -80,16 +80,16 @@ public class DropTargetLayout extends LinearLayout {
     /**
      * Same priority as dragOver. Anywhere outside both targets resolves to WORKSPACE.
      */
-    public DropAction getDropTarget(int rawX, int rawY) {
-        DropAction type = DropAction.WORKSPACE;
+    public DropTarget getDropTarget(int rawX, int rawY) {
+        DropTarget type = DropTarget.WORKSPACE;
         getHitRect(hitRect);
         if (hitRect.contains(rawX, rawY)) {
             if (uninstallTarget.hitTestChildren(this, rawX, rawY)) {
                 // uninstall target
-                type = DropAction.UNINSTALL;
+                type = DropTarget.UNINSTALL;
             } else {
                 if (removeTarget.hitTestChildren(this, rawX, rawY)) {
-                    type = DropAction.REMOVE;
+                    type = DropTarget.REMOVE;
                 }
             }
         }

@@ -109,7 +109,7 @@ public class GdxContainer extends FrameLayout {
      */
     public void onAppDragged(AppEntry app, int x, int y) {
         if (gdxDrawer != null) {
-            gdxDrawer.addAppBody(app, x, y);
+            gdxDrawer.addImageBodyLater(app, x, y);
         }
     }
 
@@ -121,7 +121,7 @@ public class GdxContainer extends FrameLayout {
 
     public void onWidgetDragged(DockItem dockItem, int x, int y) {
         if (gdxDrawer != null) {
-            gdxDrawer.addPhotoBody(dockItem, x, y);
+            gdxDrawer.addPhotoBodyLater(dockItem, x, y);
         }
     }
 
@@ -133,7 +133,7 @@ public class GdxContainer extends FrameLayout {
 
     public void onFolderDragged(IconPhoto photo, int x, int y) {
         if (gdxDrawer != null) {
-            gdxDrawer.addContentBody(photo, x, y);
+            gdxDrawer.addContentBodyLater(photo, x, y);
         }
     }
 

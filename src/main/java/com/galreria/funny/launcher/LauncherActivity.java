@@ -83,7 +83,7 @@ public class LauncherActivity extends AndroidApplication implements LauncherView
 
         // Listening starts before the first reload. onDestroy stops it.
         launcherModel.startListening();
-        launcherModel.reloadApps(null);
+        launcherModel.requestApps(null);
     }
 
     private void handleWorkspaceEvent(IconSlot item) {
@@ -251,29 +251,29 @@ public class LauncherActivity extends AndroidApplication implements LauncherView
     // State 1 is an app, 2 a photo, 3 a dock item.
     @Override
     public void onItemSelected(ScreenState state) {
-        if (state.pageType != PageType.Workspace) {
+        if (state.source != PageType.Workspace) {
             return;
         }
         // For states 1 and 2 the item may be null, and the container is still called. For state 3,
-        // state.folder must be non-null.
-        if (state.state == 1) {
-            AppEntry appItem = state.selectedItem;
+        // state.dockItem must be non-null.
+        if (state.type == 1) {
+            AppEntry appItem = state.appEntry;
             if (appItem != null) {
                 // Items moved into the workspace are saved disabled. onDropTo saves them enabled
                 // again when they return to the wallpaper.
-                appItem.enabled = false;
+                appItem.selected = false;
                 LauncherStore.saveAppAsync(getContext(), appItem);
             }
             gdxContainer.onAppAdded(appItem);
-        } else if (state.state == 2) {
-            IconPhoto item = state.dragInfo;
+        } else if (state.type == 2) {
+            IconPhoto item = state.iconPhoto;
             if (item != null) {
-                item.setEnabled(false);
+                item.setSelected(false);
                 LauncherStore.removeFileItemAsync(getContext(), item);
             }
             gdxContainer.onFolderAdded(item);
-        } else if (state.state == 3) {
-            DockItem dockItem = state.folder;
+        } else if (state.type == 3) {
+            DockItem dockItem = state.dockItem;
             dockItem.enabled = false;
             LauncherStore.saveDockItemAsync(getContext(), dockItem);
             gdxContainer.onWidgetAdded(dockItem);
@@ -282,22 +282,22 @@ public class LauncherActivity extends AndroidApplication implements LauncherView
 
     @Override
     public void onDropTo(ScreenState state, int x, int y) {
-        if (state.state == 1) {
-            AppEntry appItem = state.selectedItem;
+        if (state.type == 1) {
+            AppEntry appItem = state.appEntry;
             if (appItem != null) {
-                appItem.enabled = true;
+                appItem.selected = true;
                 LauncherStore.saveAppAsync(getContext(), appItem);
             }
             gdxContainer.onAppDragged(appItem, x, y);
-        } else if (state.state == 2) {
-            IconPhoto item = state.dragInfo;
+        } else if (state.type == 2) {
+            IconPhoto item = state.iconPhoto;
             if (item != null) {
-                item.setEnabled(true);
+                item.setSelected(true);
                 LauncherStore.removeFileItemAsync(getContext(), item);
             }
             gdxContainer.onFolderDragged(item, x, y);
-        } else if (state.state == 3) {
-            DockItem dockItem = state.folder;
+        } else if (state.type == 3) {
+            DockItem dockItem = state.dockItem;
             dockItem.enabled = true;
             LauncherStore.saveDockItemAsync(getContext(), dockItem);
             gdxContainer.onWidgetDragged(dockItem, x, y);

@@ -22,8 +22,8 @@ import app.config.ResourceUtil;
 import app.config.WindowUtil;
 import app.drawable.PulseBadgeDrawable;
 import app.iconstore.AppEntry;
-import app.list.adapter.ItemAdapter;
-import app.list.item.BaseItem;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
 import app.thread.ThreadUtils;
 import app.wallpaper.AppSorter;
 
@@ -42,7 +42,7 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
     public EditText searchInput;
     public RecyclerView resultList;
 
-    public ItemAdapter<ResultItem> resultAdapter;
+    public FastItemAdapter<ResultItem> resultAdapter;
 
     /**
      * searching is the logical state and flips at once; animating stays true from the show or hide
@@ -99,12 +99,12 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
         });
 
         resultList = findViewById(R.id.result_list);
-        resultAdapter = new ItemAdapter<>();
+        resultAdapter = new FastItemAdapter<>();
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
         resultList.setLayoutManager(lm);
         resultList.setAdapter(resultAdapter);
         // Each row is kept or dropped by its own matchesQuery against the current input text.
-        resultAdapter.getItemFilter().setFilterPredicate(ResultItem::matchesQuery);
+        resultAdapter.getItemFilter().withFilterPredicate(ResultItem::matchesQuery);
     }
 
     // ================ Public controls ================
@@ -183,7 +183,7 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
             animating = true;
 
             // Load the apps into the list, then show the keyboard and focus the input.
-            launcherModel.loadApps(this::setupRecyclerView);
+            launcherModel.requestApps(this::setupRecyclerView);
 
             WindowUtil.toggleKeyboard(getContext());
             // focusInput checks searching again, so a search closed within these 600 ms does not
@@ -245,7 +245,7 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
                         for (AppEntry info : apps) {
                             data.add(new ResultItem(info));
                         }
-                        resultAdapter.setItems(data);
+                        resultAdapter.set(data);
                     }
                 });
     }
@@ -319,7 +319,7 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
         }
     }
 
-    public class ResultItem extends BaseItem<ResultItem, ResultHolder> {
+    public class ResultItem extends AbstractItem<ResultItem, ResultHolder> {
         public final AppEntry appInfo;
 
         public ResultItem(AppEntry info) {
@@ -334,7 +334,7 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
 
         @NonNull
         @Override
-        public ResultHolder createViewHolder(View v) {
+        public ResultHolder getViewHolder(View v) {
             return new ResultHolder(v);
         }
 

@@ -142,7 +142,7 @@ public class WorkspaceLayout extends FrameLayout implements ItemListener, AppLis
     }
 
     private void refreshMenuVisibility() {
-        if (LauncherStore.isMenuEnabled(getContext())) {
+        if (LauncherStore.isFloatButtonEnabled(getContext())) {
             menu.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE, so the menu keeps its place in the layout.
@@ -444,18 +444,18 @@ public class WorkspaceLayout extends FrameLayout implements ItemListener, AppLis
                 }
                 int iconSize = IconUtils.getIconSize(getContext());
                 ImageRequestBuilder<Bitmap> request = new ImageRequestBuilder<>(Bitmap.class);
-                request.load(ip.iconPath, iconSize, iconSize);
+                request.loadWithSize(ip.iconPath, iconSize, iconSize);
                 // This bitmap arrives asynchronously. Until then nothing is drawn and drops are
                 // ignored.
-                request.into((ImageCallback<Bitmap>) bitmap -> setDragBitmap(ip, bitmap));
+                request.intoCallback(bitmap -> setDragBitmap(ip, bitmap));
             } else if (type == 3) {
                 DockItem info = dragInfo.dockItem;
                 if (info == null) {
                     return;
                 }
-                Drawable icon = ResourceUtil.getDrawableFromRes(info.iconRes);
-                dragBitmap = IconUtils.createBitmap(getContext(), icon);
-                info.iconBitmap = dragBitmap;
+                Drawable icon = ResourceUtil.getDrawableFromRes(info.iconResId);
+                dragBitmap = IconUtils.createIconBitmap(getContext(), icon);
+                info.icon = dragBitmap;
             }
         }
         performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
@@ -623,14 +623,14 @@ public class WorkspaceLayout extends FrameLayout implements ItemListener, AppLis
         dragInfo.source = PageType.Workspace;
         // A slot of any other type leaves the drag type at its default and all entries null, so
         // the drag draws nothing and every drop is ignored.
-        if (info.type == 1) {
-            dragInfo.appEntry = info.appEntry;
+        if (info.position == 1) {
+            dragInfo.appEntry = info.app;
             dragInfo.type = 1;
-        } else if (info.type == 2) {
-            dragInfo.iconPhoto = info.iconPhoto;
+        } else if (info.position == 2) {
+            dragInfo.iconPhoto = info.photo;
             dragInfo.type = 2;
-        } else if (info.type == 3) {
-            dragInfo.dockItem = info.dockItem;
+        } else if (info.position == 3) {
+            dragInfo.dockItem = info.emoji;
             dragInfo.type = 3;
         }
         startDrag(dragInfo);

@@ -58,7 +58,7 @@ import app.image.ImageRequestBuilder;
 
 import app.lifecycle2.MarketReviewManager;
 
-import util.LauncherUtil;
+import app.config.ResourceUtil;
 
 /**
  * Draws app, content and dock icons as Box2D bodies over a cropped background image, with gravity
@@ -875,7 +875,7 @@ public class RollingWallpaper implements ApplicationListener, AndroidWallpaperLi
                             .loadSync();
                 }
             } else if (slotBody.position == PHOTO) {
-                bitmap = LauncherUtil.getBitmapFromRes(slotBody.emoji.iconResId);
+                bitmap = ResourceUtil.getBitmapFromRes(slotBody.emoji.iconResId);
                 // The resource bitmap is only uploaded, never recycled here.
                 recycle = false;
             }
@@ -1324,11 +1324,11 @@ public class RollingWallpaper implements ApplicationListener, AndroidWallpaperLi
      * pass screen y pointing down, and it is flipped here to the world's upward y.
      */
     private void spawnContentBody(IconPhoto iconPhoto, int screenX, int screenY) {
-        TextureRegion region = bitmapToRegion(iconPhoto.iconBitmap);
+        TextureRegion region = bitmapToRegion(iconPhoto.icon);
         if (region == null) {
             return;
         }
-        iconPhoto.iconBitmap = null;
+        iconPhoto.icon = null;
         IconSlot slotBody = new IconSlot();
         slotBody.position = CONTENT;
         slotBody.photo = iconPhoto;
@@ -1341,11 +1341,11 @@ public class RollingWallpaper implements ApplicationListener, AndroidWallpaperLi
     }
 
     private void spawnPhotoBody(DockItem dockItem, int screenX, int screenY) {
-        TextureRegion region = bitmapToRegion(dockItem.iconBitmap);
+        TextureRegion region = bitmapToRegion(dockItem.icon);
         if (region == null) {
             return;
         }
-        dockItem.iconBitmap = null;
+        dockItem.icon = null;
         IconSlot slotBody = new IconSlot();
         slotBody.position = PHOTO;
         slotBody.emoji = dockItem;
@@ -1437,7 +1437,7 @@ public class RollingWallpaper implements ApplicationListener, AndroidWallpaperLi
                 AppEntry imgBody = iconSlot.app;
                 if (packageName.equals(imgBody.packageName)) {
                     iterator.remove();
-                    imgBody.active = false;
+                    imgBody.selected = false;
                     LauncherStore.saveAppAsync(context, imgBody);
                     if (world != null) {
                         world.destroyBody(body);

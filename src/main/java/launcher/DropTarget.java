@@ -3,7 +3,7 @@ package launcher;
 /**
  * Declaration order sets the ordinals. Reordering changes any stored or compared ordinal.
  */
-public enum DropAction {
+public enum DropTarget {
 	WORKSPACE,
 	REMOVE,
 	UNINSTALL,

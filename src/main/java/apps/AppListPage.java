@@ -1,4 +1,4 @@
-package photopicker;
+package apps;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -32,7 +32,8 @@ import com.galreria.widget.loading.LoadingLayout;
 
 import decoration.GridDecoration;
 
-import f3.a_2;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
 
 import app.window.BaseDialog;
 import app.window.DialogOwner;
@@ -46,20 +47,20 @@ import java.util.List;
  * clears every selection.
  */
 @SuppressLint({"ViewConstructor", "NotifyDataSetChanged"})
-public class PhotoPickerPage extends BaseDialog implements View.OnClickListener {
+public class AppListPage extends BaseDialog implements View.OnClickListener {
 
     public LoadingLayout loadingLayout;
     // The full, unfiltered list, in the same sorted order as the adapter. It holds the same
     // AppEntry objects as the PhotoItems, so a selection flag changed through either one is seen
     // by both.
     public final ArrayList<AppEntry> items = new ArrayList<>();
-    public a_2<PhotoItem> adapter;
+    public FastItemAdapter<PhotoItem> adapter;
     public ActionItem countItem;
     // Set by the first toggle and not cleared in this class. State 4 sends the change notices only
     // while it is true.
     public boolean changed = false;
 
-    public PhotoPickerPage(@NonNull Context context, @NonNull DialogOwner onDialogActionListener) {
+    public AppListPage(@NonNull Context context, @NonNull DialogOwner onDialogActionListener) {
         super(context, onDialogActionListener);
 
         setTitle(2131623965);
@@ -146,7 +147,7 @@ public class PhotoPickerPage extends BaseDialog implements View.OnClickListener 
 
     public final void initContent(Context context) {
         View contentView = View.inflate(context, 2131427357, null);
-        setContent(contentView);
+        setContentView(contentView);
         loadingLayout = contentView.findViewById(R.id.loading_layout);
         EditText edit =   contentView.findViewById(R.id.photo_search_edit);
         View clearButton = contentView.findViewById(R.id.btn_clear);
@@ -164,8 +165,8 @@ public class PhotoPickerPage extends BaseDialog implements View.OnClickListener 
                     clearButton.setVisibility(View.INVISIBLE);
                 }
                 // Filter the adapter's items with the current input.
-                a_2<PhotoItem> adapter = getAdapter(PhotoPickerPage.this);
-                adapter.F(s);
+                FastItemAdapter<PhotoItem> adapter = getAdapter(AppListPage.this);
+                adapter.filter(s);
             }
 
             @Override
@@ -192,11 +193,11 @@ public class PhotoPickerPage extends BaseDialog implements View.OnClickListener 
         decoration.setSpacing(gap);
         recyclerView.addItemDecoration(decoration);
 
-        adapter = new a_2<>();
+        adapter = new FastItemAdapter<>();
         recyclerView.setAdapter(adapter);
 
         // Each item is handed, together with the typed text, to matchesQuery.
-        adapter.H().b((item, constraint)
+        adapter.getItemFilter().withFilterPredicate((item, constraint)
                 -> item.matchesQuery(constraint));
 
         LinearLayout toolbar = getActionBar();
@@ -253,7 +254,7 @@ public class PhotoPickerPage extends BaseDialog implements View.OnClickListener 
             itemView.setOnClickListener(l);
             itemView.setTag(item);
 
-            title.setText(item.name);
+            title.setText(item.label);
             thumbnail.setImageDrawable(item.icon);
             int visibility = item.selected ? View.VISIBLE : View.INVISIBLE;
             checkMark.setVisibility(visibility);
@@ -265,7 +266,7 @@ public class PhotoPickerPage extends BaseDialog implements View.OnClickListener 
     }
 
     // A grid item wrapping one AppEntry. Binding sends clicks to the enclosing page.
-    public class PhotoItem extends g3.a_2<PhotoItem, PhotoViewHolder> {
+    public class PhotoItem extends AbstractItem<PhotoItem, PhotoViewHolder> {
 
         public final AppEntry mediaItem;
 
@@ -275,7 +276,7 @@ public class PhotoPickerPage extends BaseDialog implements View.OnClickListener 
         }
 
         @Override
-        public int a() {
+        public int getLayoutRes() {
             return 2131427356;
         }
 
@@ -285,14 +286,14 @@ public class PhotoPickerPage extends BaseDialog implements View.OnClickListener 
         }
 
         @Override
-        public void j(@NonNull PhotoViewHolder holder, @NonNull List<Object> payloads) {
-            PhotoViewHolder.bindItem(holder, mediaItem, PhotoPickerPage.this);
-            super.j(holder, payloads);
+        public void bindView(@NonNull PhotoViewHolder holder, @NonNull List<Object> payloads) {
+            PhotoViewHolder.bindItem(holder, mediaItem, AppListPage.this);
+            super.bindView(holder, payloads);
         }
 
         @NonNull
         @Override
-        public PhotoViewHolder o(View v) {
+        public PhotoViewHolder getViewHolder(View v) {
             return new PhotoViewHolder(v);
         }
 
@@ -301,7 +302,7 @@ public class PhotoPickerPage extends BaseDialog implements View.OnClickListener 
          * Empty text matches every named entry, because contains("") is true.
          */
         public boolean matchesQuery(CharSequence constraint) {
-            String name = mediaItem.name;
+            String name = mediaItem.label;
             if (name == null) {
                 return false;
             }
@@ -311,15 +312,15 @@ public class PhotoPickerPage extends BaseDialog implements View.OnClickListener 
         }
     }
 
-    public static a_2 getAdapter(PhotoPickerPage page) {
+    public static FastItemAdapter getAdapter(AppListPage page) {
         return page.adapter;
     }
 
-    public static ArrayList getItems(PhotoPickerPage page) {
+    public static ArrayList getItems(AppListPage page) {
         return page.items;
     }
 
-    public static void refreshCount(PhotoPickerPage page) {
+    public static void refreshCount(AppListPage page) {
         page.updateCount();
     }
 
@@ -335,15 +336,15 @@ public class PhotoPickerPage extends BaseDialog implements View.OnClickListener 
                 new Runnable() {
             @Override
             public void run() {
-                getItems(PhotoPickerPage.this).clear();
-                getItems(PhotoPickerPage.this).addAll(list);
+                getItems(AppListPage.this).clear();
+                getItems(AppListPage.this).addAll(list);
                 List<PhotoItem> alert = new ArrayList<>(list.size());
                 for (AppEntry item : list) {
                     alert.add(new PhotoItem(item));
                 }
-                getAdapter(PhotoPickerPage.this).I(alert);
+                getAdapter(AppListPage.this).set(alert);
                 // Recomputed because the new entries may already carry selection flags.
-                refreshCount(PhotoPickerPage.this);
+                refreshCount(AppListPage.this);
             }
         });
     }
