@@ -12,6 +12,7 @@ import app.task.ActionType;
 import app.task.ListenerHub;
 import app.task.MsgDispatcher;
 import app.wallpaper.listener.LauncherController;
+import titlebar.PolicyPageHandler;
 import app.window.BaseHandler;
 
 /**
@@ -33,6 +34,7 @@ public class AppInitializer {
         handlers.add(new PrivacyWindowHandler());
         handlers.add(new SplashAdController());
         handlers.add(new AdsMessageHandler());
+        handlers.add(new PolicyPageHandler());
 
         dispatcher.dispatchForResult(message(ActionType.SHOW_TOOL_PANEL));
         dispatcher.dispatchForResult(message(ActionType.SHOW_SPLASH_AD));

@@ -22,6 +22,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import app.thread.ScreenInfo;
+import app.thread.ThreadUtils;
 
 
 
@@ -313,8 +314,10 @@ public class ImageRequestBuilder<T> {
         }
     }
 
+    /** Glide clears its disk cache only off the main thread, so this runs in the background. */
     public static void clearDiskCache() {
-        Glide.get(ActivityHolder.getContext()).clearDiskCache();
+        Glide glide = Glide.get(ActivityHolder.getContext());
+        ThreadUtils.execute(glide::clearDiskCache);
     }
 
     /**
