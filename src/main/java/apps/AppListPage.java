@@ -132,7 +132,8 @@ public class AppListPage extends BaseDialog implements View.OnClickListener {
         ArrayList<AppEntry> list = new ArrayList<>();
         for (AppEntry item : items) {
             if (item.selected) {
-                list.add(item);
+                // A copy keeps the selected flag that the save below stores.
+                list.add(new AppEntry(item));
             }
             // Clear the selection once it has been collected.
             item.selected = false;

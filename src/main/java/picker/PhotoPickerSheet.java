@@ -157,6 +157,10 @@ public class PhotoPickerSheet extends BaseDialog implements View.OnClickListener
         adapter.notifyDataSetChanged();
         // Saved on every toggle, for selecting and for clearing alike.
         LauncherStore.saveDockItemAsync(context, options);
+        if (listener != null) {
+            listener.onChanged();
+            listener.onRefresh();
+        }
     }
 
     public final void restoreSelection() {
