@@ -10,17 +10,19 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import app.dialog.DialogCallback;
 import ui.dialog.DialogListener;
 
 /**
  * A small popup over the activity (a dimmed, centred window), for the game's and the pickers'
- * dialogs. Subclasses hear onShow, onDismissed and the back key.
+ * dialogs. Subclasses hear onShow, onDismiss and the back key.
  */
 public class BaseDialog {
     public final Context context;
     public final Dialog dialog;
     public final FrameLayout root;
     public DialogListener listener;
+    public DialogCallback callback;
     /** The share of the screen width the popup takes, or 0 to wrap its content. */
     public float widthFraction;
 
@@ -46,7 +48,7 @@ public class BaseDialog {
             if (listener != null) listener.onShow();
         });
         dialog.setOnDismissListener(d -> {
-            onDismissed();
+            onDismiss();
             if (listener != null) listener.onDismiss();
         });
     }
@@ -57,6 +59,11 @@ public class BaseDialog {
 
     public void setListener(DialogListener listener) {
         this.listener = listener;
+    }
+
+    /** Told when the user confirms what the popup offered. */
+    public void setCallback(DialogCallback callback) {
+        this.callback = callback;
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
@@ -109,7 +116,7 @@ public class BaseDialog {
     public void onShow() {
     }
 
-    public void onDismissed() {
+    public void onDismiss() {
     }
 
     /** Back while shown: true keeps the popup, false closes it. */

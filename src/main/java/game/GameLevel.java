@@ -11,7 +11,7 @@ public class GameLevel {
     public int cellWidth;
     public LevelStatus status;
     public int stars;
-    public int unused;
+    public int floor;
     public int kind;
     public int blockType;
     public float scaleX;

@@ -441,7 +441,7 @@ public class GameManager {
         GameIcon info1 = new GameIcon();
         info1.packageName = resolveInfo.activityInfo.packageName;
         info1.activityName = resolveInfo.activityInfo.name;
-        info1.icon = IconUtils.toBitmap(context, resolveInfo.loadIcon(pm));
+        info1.icon = IconUtils.createIconBitmap(context, resolveInfo.loadIcon(pm));
         info1.setPackageType();
         return info1;
     }
@@ -511,7 +511,7 @@ public class GameManager {
                         // icon reloaded from the package manager, since rows hold no bitmap.
                         if (info0.activityInfo.enabled) {
                             mine.selected = true;
-                            mine.icon = IconUtils.toBitmap(context, info0.loadIcon(pm));
+                            mine.icon = IconUtils.createIconBitmap(context, info0.loadIcon(pm));
                             result.add(mine);
                             // Removing the match keeps the top-up below from adding it again. The
                             // break that follows stops the for-each before its iterator sees the

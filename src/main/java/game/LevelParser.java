@@ -2,7 +2,7 @@ package game;
 
 import android.content.Context;
 
-import app.file.FileUtils;
+import util.CloseUtils;
 import app.thread.StringUtils;
 
 import java.io.InputStream;
@@ -75,7 +75,7 @@ public class LevelParser {
 					parseSkipList(parser.nextText(), level.items);
 				}
 				else if("map".equals(name)) {
-				level.unused = StringUtils.toInt(parser.getAttributeValue(null, "id"));
+				level.floor = StringUtils.toInt(parser.getAttributeValue(null, "id"));
 					level.scaleX = StringUtils.toFloat(parser.getAttributeValue(null, "posX"));
 					level.scaleY = StringUtils.toFloat(parser.getAttributeValue(null, "posY"));
 				}
@@ -96,7 +96,7 @@ public class LevelParser {
 			parser = XmlPullParserFactory.newInstance().newPullParser();
 			parser.setInput(input, "UTF-8");
 		} catch (Exception e) {
-			FileUtils.closeQuietly(input);
+			CloseUtils.closeQuietly(input);
 			return list;
 		}
 		// Depth is 0 before the first event, so only END_DOCUMENT ends this loop.
@@ -118,7 +118,7 @@ public class LevelParser {
 		}catch(Exception e){
 		}
 		finally{
-			FileUtils.closeQuietly(input);
+			CloseUtils.closeQuietly(input);
 		}
 		// Collections.sort is stable, so equal level numbers keep their file order.
 		Collections.sort(list,new Comparator<GameLevel>() {

@@ -2,21 +2,20 @@ package page;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Message;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
 
-import app.task.ListenerHub;
-import app.task.Msg;
-import app.task.MsgDispatcher;
 import app.window.BaseDialog;
 import app.window.DialogOwner;
 
 /**
- * A page that also talks on the buses: it sends actions and hears the events it registers for
- * while it is open.
+ * A full page that fills the window with one view, and may name a part of it (its overlay) that
+ * zooms in when the page shows.
  */
 @SuppressLint("ViewConstructor")
 public class BasePage extends BaseDialog {
-    public final ListenerHub.Listener eventListener = this::onMessage;
+    public View overlayView;
 
     public BasePage(Context context, DialogOwner owner) {
         super(context, owner);
@@ -26,23 +25,27 @@ public class BasePage extends BaseDialog {
         super(context, owner, fullScreen);
     }
 
-    public void registerEvent(int what) {
-        ListenerHub.register(what, eventListener);
+    public void addFullScreenView(View view) {
+        setContentView(view);
     }
 
-    /** An event this page registered for. */
-    public void onMessage(Msg msg) {
+    public void addOverlayView(View view) {
+        overlayView = view;
     }
 
-    public void sendMessage(Message msg) {
-        MsgDispatcher.getInstance().send(msg);
+    public View getOverlayView() {
+        return overlayView;
     }
 
     @Override
     public void onStateChanged(int newState) {
         super.onStateChanged(newState);
-        if (newState == STATE_CLOSED) {
-            ListenerHub.unregister(eventListener);
+        View overlay = getOverlayView();
+        if (newState == STATE_SHOWING && overlay != null) {
+            Animation zoom = new ScaleAnimation(0.8f, 1f, 0.8f, 1f,
+                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            zoom.setDuration(250);
+            overlay.startAnimation(zoom);
         }
     }
 }

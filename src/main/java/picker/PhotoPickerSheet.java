@@ -96,8 +96,8 @@ public class PhotoPickerSheet extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public void onDismissed() {
-        super.onDismissed();
+    public void onDismiss() {
+        super.onDismiss();
         loadingLayout.hideLoading();
     }
 

@@ -6,6 +6,7 @@ import com.galreria.ads.AdsMessageHandler;
 
 import java.util.ArrayList;
 
+import app.dialog2.GameHandler;
 import app.licensing.PrivacyWindowHandler;
 import app.splash.SplashAdController;
 import app.task.ActionType;
@@ -35,6 +36,7 @@ public class AppInitializer {
         handlers.add(new SplashAdController());
         handlers.add(new AdsMessageHandler());
         handlers.add(new PolicyPageHandler());
+        handlers.add(new GameHandler());
 
         dispatcher.dispatchForResult(message(ActionType.SHOW_TOOL_PANEL));
         dispatcher.dispatchForResult(message(ActionType.SHOW_SPLASH_AD));

@@ -13,8 +13,10 @@ public final class MessageCodes {
     public static final int PHOTO_PREVIEW = 3009;
     public static final int SHOW_BACKGROUND_PICKER = 3010;
     public static final int SHOW_LEVEL_SELECT = 3011;
-    public static final int SHOW_MAIN_MENU = 3012;
     public static final int SHOW_SHORTCUTS = 3013;
     public static final int START = 3014;
     public static final int START_LEVEL = 3015;
+
+    // The main panel's game button opens the game's main menu.
+    public static final int SHOW_MAIN_MENU = OPEN_GAME;
 }

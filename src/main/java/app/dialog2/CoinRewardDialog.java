@@ -40,9 +40,9 @@ public class CoinRewardDialog extends BaseDialog implements View.OnClickListener
         setCancelable(false);
         setDimAmount(0.7f);
 
-        setAnimation(R.style.ScaleAnim);
+        setAnimationStyle(R.style.ScaleAnim);
         View view = View.inflate(this.context, R.layout.coin_reward_dialog, null);
-        addBasicView(view, createParams());
+        setContentView(view, createParams());
         rewardText = view.findViewById(R.id.level_text);
         adButton = view.findViewById(R.id.ads_button);
         adButton.setOnClickListener(this);
@@ -97,12 +97,12 @@ public class CoinRewardDialog extends BaseDialog implements View.OnClickListener
             if (listener != null) {
                 listener.onConfirm(level);
             }
-            dismissDialog();
+            dismiss();
         } else if (id == R.id.ads_button) {
             if (listener != null) {
                 listener.onAdClick(level);
             }
-            dismissDialog();
+            dismiss();
         }
     }
 

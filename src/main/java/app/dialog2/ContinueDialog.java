@@ -29,8 +29,8 @@ public class ContinueDialog extends BaseDialog implements View.OnClickListener {
     super(context);
     setCancelable(false);
     setDimAmount(0.7f);
-    setWindowAnimations(R.style.ScaleAnim);
-    View content = View.inflate(mContext, R.layout.dialog_continue, null);
+    setAnimationStyle(R.style.ScaleAnim);
+    View content = View.inflate(context, R.layout.dialog_continue, null);
     setContentView(content, createLayoutParams());
 
     content.findViewById(R.id.dlg_close_btn).setOnClickListener(this);

@@ -17,12 +17,13 @@ public class GameHandler extends BaseHandler {
         registerMessage(MessageCodes.SHOW_MAIN_MENU);
         registerMessage(MessageCodes.START_LEVEL);
         registerMessage(MessageCodes.SHOW_LEVEL_SELECT);
+        registerMessage(MessageCodes.SHOW_SHORTCUTS);
     }
 
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == MessageCodes.SHOW_MAIN_MENU) {
-            GameManager.loadShortcutsAsync(mContext, null);
+            GameManager.loadShortcutsAsync(context, null);
             showResultDialog();
         } else if (msg.what == MessageCodes.START_LEVEL) {
             // START_LEVEL is ignored unless obj carries a GameLevel.
@@ -31,6 +32,8 @@ public class GameHandler extends BaseHandler {
             }
         } else if (msg.what == MessageCodes.SHOW_LEVEL_SELECT) {
             showMenuDialog();
+        } else if (msg.what == MessageCodes.SHOW_SHORTCUTS) {
+            new PieceSelectDialog(context).show();
         }
     }
 
@@ -38,8 +41,8 @@ public class GameHandler extends BaseHandler {
      * 重置游戏
      */
     public final void resetGame() {
-        GameManager.loadLevelsAsync(mContext, null);
-        GameManager.loadShortcutsAsync(mContext, null);
+        GameManager.loadLevelsAsync(context, null);
+        GameManager.loadShortcutsAsync(context, null);
     }
 
     public final void showLevelDialog(GameLevel level) {
@@ -48,22 +51,22 @@ public class GameHandler extends BaseHandler {
         if (!GameManager.isReady()) {
             return;
         }
-        if (getCurrentPage() instanceof GameScreen) {
+        if (getCurrentDialog() instanceof GameScreen) {
             return; // 避免重复创建
         }
-        GameScreen dialog = new GameScreen(mContext, this, level); // 初始化
-        showPage(dialog);
+        GameScreen dialog = new GameScreen(context, this, level); // 初始化
+        showDialog(dialog);
     }
 
     public final void showMenuDialog() {
         if (!GameManager.isReady()) {
             return;
         }
-        if (getCurrentPage() instanceof LevelSelectPage) {
+        if (getCurrentDialog() instanceof LevelSelectPage) {
             return; // 避免重复创建
         }
-        LevelSelectPage dialog = new LevelSelectPage(mContext, this); // 初始化
-        showPage(dialog);
+        LevelSelectPage dialog = new LevelSelectPage(context, this); // 初始化
+        showDialog(dialog);
     }
 
     /**
@@ -72,13 +75,13 @@ public class GameHandler extends BaseHandler {
     public final void showResultDialog() {
         // Reset and main menu are skipped while the main menu is already current. The reloads run
         // asynchronously, and the page is shown without waiting for them.
-        if (getCurrentPage() instanceof MainMenuPage) {
+        if (getCurrentDialog() instanceof MainMenuPage) {
             // 避免重复设置
             return;
         }
         // 重置游戏
         resetGame();
-        MainMenuPage dialog = new MainMenuPage(mContext, this);
-        showPage(dialog);
+        MainMenuPage dialog = new MainMenuPage(context, this);
+        showDialog(dialog);
     }
 }

@@ -57,7 +57,7 @@ public class GameScreen extends BaseWindow implements View.OnClickListener, Boom
   public GameScreen(Context context, DialogOwner owner, GameLevel level) {
     super(context, owner, true);
     setEnableSwipeGesture(false);
-    subscribe(DialogEvent.AD_REWARD);
+    registerEvent(DialogEvent.AD_REWARD);
     // Both managers are built before initViews, which hands them to blocksLayout. setLevel runs
     // last because it touches the inflated views.
     blockManager = new TileBoard(context);
@@ -131,7 +131,7 @@ public class GameScreen extends BaseWindow implements View.OnClickListener, Boom
 
   public final void commitStars() {
     level.stars = stars;
-    finish();
+    close();
   }
 
   /**
@@ -247,7 +247,7 @@ public class GameScreen extends BaseWindow implements View.OnClickListener, Boom
       @Override
       public void onSkip() {
         // Skipping the target dialog closes the whole screen.
-        finish();
+        close();
       }
 
       @Override
@@ -326,7 +326,7 @@ public class GameScreen extends BaseWindow implements View.OnClickListener, Boom
     View root = View.inflate(context, R.layout.dialog_game, null);
     setContentView(root);
     View titleBar = root.findViewById(R.id.dlg_title_bar);
-    setTitleBar(titleBar);
+    setTopBar(titleBar);
 
     blocksLayout = root.findViewById(R.id.blocks_layout);
     scoreProgressBar = root.findViewById(R.id.score_progress_bar);
@@ -588,7 +588,7 @@ public class GameScreen extends BaseWindow implements View.OnClickListener, Boom
     if (stars > level.stars) {
       level.stars = stars;
     }
-    GameManager.saveLevel(getContext(), level);
+    GameManager.saveLevelsToDatabase(getContext(), level);
     GameManager.addCoins(getContext(), 1, true);
   }
 

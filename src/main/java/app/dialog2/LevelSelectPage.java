@@ -57,8 +57,8 @@ public class LevelSelectPage extends BasePage implements View.OnClickListener, L
     }
 
     @Override
-    public void onRefreshState(int newState) {
-        super.onRefreshState(newState);
+    public void onStateChanged(int newState) {
+        super.onStateChanged(newState);
 
         // Only state 2 re-reads the coins from GameManager and rebinds every group. Other states
         // leave the views as they are.
@@ -92,7 +92,7 @@ public class LevelSelectPage extends BasePage implements View.OnClickListener, L
         dialog.setListener(() -> {
             markRewardTimeAndShowAd(context);
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     // The reward time is stored before the ad is requested, so it is recorded even if no ad shows.
@@ -171,7 +171,7 @@ public class LevelSelectPage extends BasePage implements View.OnClickListener, L
     }
 
     @Override
-    public void onLevelSelected(GameLevel level) {
+    public void onLevelClicked(GameLevel level) {
         // Unpassed levels ignore taps. Any other status sends START_LEVEL with the level as obj.
         if (level.status == GameLevel.LevelStatus.Unpassed) {
             return;

@@ -55,17 +55,17 @@ public class MainMenuPage extends BasePage implements View.OnClickListener {
         if (id == R.id.start) {
             startLevel();
         } else if (id == R.id.shortcuts) {
-            sendEmptyMessage(MessageCodes.SHOW_SHORTCUTS);
+            sendAction(MessageCodes.SHOW_SHORTCUTS);
         } else if (id == R.id.leader_board) {
-            close();
+            sendAction(MessageCodes.SHOW_LEVEL_SELECT);
         } else if (id == R.id.props) {
             // Both dialogs are built anew on each tap, so their constructors read the current
             // coins, props and settings every time.
             PropShopDialog dialog = new PropShopDialog(getContext());
-            dialog.showDialog();
+            dialog.show();
         } else if (id == R.id.settings) {
             SettingsDialog dialog = new SettingsDialog(getContext());
-            dialog.showDialog();
+            dialog.show();
         }
     }
 

@@ -20,8 +20,8 @@ public class MenuDialog extends BaseDialog implements View.OnClickListener {
         super(context);
         setDimAmount(0.7f);
         setAnimationStyle(R.style.ScaleAnim);
-        View root = View.inflate(mContext, R.layout.dialog_menu, null);
-        setContent(root, createLayoutParams());
+        View root = View.inflate(context, R.layout.dialog_menu, null);
+        setContentView(root, createLayoutParams());
         root.findViewById(R.id.minus_menu_continue).setOnClickListener(this);
         root.findViewById(R.id.minus_menu_reset).setOnClickListener(this);
         root.findViewById(R.id.minus_menu_help).setOnClickListener(this);

@@ -55,9 +55,9 @@ public class PieceSelectDialog extends BaseDialog implements View.OnClickListene
     public PieceSelectDialog(@NonNull Context context) {
         super(context);
         setDimAmount(0.7f);
-        setAnimation(R.style.ScaleAnim);
+        setAnimationStyle(R.style.ScaleAnim);
         View view = View.inflate(this.context, R.layout.piece_select_dialog, null);
-        addBasicView(view, createParams());
+        setContentView(view, createParams());
         view.findViewById(R.id.cancel).setOnClickListener(this);
         view.findViewById(R.id.done).setOnClickListener(this);
         countText = view.findViewById(R.id.count_text);
@@ -75,7 +75,7 @@ public class PieceSelectDialog extends BaseDialog implements View.OnClickListene
 
     private void onPiecesLoaded(ArrayList<GameIcon> allPieces) {
         // A load that finishes after dismiss is dropped, so a closed dialog is not refilled.
-        if (!isDialogShowing()) {
+        if (!isVisible()) {
             return;
         }
         loading.setVisibility(View.INVISIBLE);
@@ -152,7 +152,7 @@ public class PieceSelectDialog extends BaseDialog implements View.OnClickListene
         }
         // Saved first, because onDismiss clears selected.
         GameManager.saveShortcuts(context, selected);
-        dismissDialog();
+        dismiss();
         if (listener != null) {
             listener.onResult(changed);
         }
@@ -169,7 +169,7 @@ public class PieceSelectDialog extends BaseDialog implements View.OnClickListene
         }
         int id = v.getId();
         if (id == R.id.cancel) {
-            dismissDialog();
+            dismiss();
         } else if (id == R.id.done) {
             confirmSelection();
         }

@@ -24,9 +24,9 @@ public class PropShopDialog extends BaseDialog implements View.OnClickListener {
     public PropShopDialog(Context context) {
         super(context);
         setDimAmount(0.7f);
-        setAnimation(R.style.ScaleAnim);
+        setAnimationStyle(R.style.ScaleAnim);
         View view = View.inflate(this.context, R.layout.prop_shop_dialog, null);
-        addBasicView(view, createParams());
+        setContentView(view, createParams());
         view.findViewById(R.id.cancel).setOnClickListener(this);
         TextView prop8 = view.findViewById(R.id.prop_8_buy);
         prop8.setOnClickListener(this);
@@ -78,6 +78,9 @@ public class PropShopDialog extends BaseDialog implements View.OnClickListener {
         // Re-reads the stored count instead of using count, so the label shows what GameManager
         // holds.
         refreshPropCount(type);
+        if (callback != null) {
+            callback.onConfirm();
+        }
     }
 
     public final void refreshPropCount(int type) {
@@ -96,7 +99,7 @@ public class PropShopDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.cancel) {
-            dismissDialog();
+            dismiss();
         } else if (id == R.id.prop_8_buy) {
             buyProp(8);
         } else if (id == R.id.prop_7_buy) {

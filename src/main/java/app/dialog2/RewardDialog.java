@@ -24,8 +24,8 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
         // GameManager.getMaxCoins value.
         setDimAmount(0.7f);
         setAnimationStyle(R.style.ScaleAnim);
-        View root = View.inflate(mContext, R.layout.dialog_reward, null);
-        setContent(root, createLayoutParams());
+        View root = View.inflate(context, R.layout.dialog_reward, null);
+        setContentView(root, createLayoutParams());
         TextView mBtnContinue = root.findViewById(R.id.button_continue);
         mBtnContinue.setOnClickListener(this);
         mBtnContinue.setText(ResourceUtil.getStringFromRes(R.string.reward) + " +" + GameManager.getMaxCoins());

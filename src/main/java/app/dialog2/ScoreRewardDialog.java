@@ -42,8 +42,8 @@ public class ScoreRewardDialog extends BaseDialog implements View.OnClickListene
     super(context);
     setCancelable(false);
     setDimAmount(0.7f);
-    setWindowAnimations(R.style.ScaleAnim);
-    View content = View.inflate(mContext, R.layout.dialog_score_reward, null);
+    setAnimationStyle(R.style.ScaleAnim);
+    View content = View.inflate(context, R.layout.dialog_score_reward, null);
     setContentView(content, createLayoutParams());
 
     scoreText = content.findViewById(R.id.dlg_score);

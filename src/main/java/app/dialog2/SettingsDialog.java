@@ -21,9 +21,9 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener {
     public SettingsDialog(@NonNull Context context) {
         super(context);
         setDimAmount(0.7f);
-        setAnimation(R.style.ScaleAnim);
+        setAnimationStyle(R.style.ScaleAnim);
         View view = View.inflate(this.context, R.layout.settings_dialog, null);
-        addBasicView(view, createParams());
+        setContentView(view, createParams());
         view.findViewById(R.id.cancel).setOnClickListener(this);
         view.findViewById(R.id.confirm).setOnClickListener(this);
         soundCheck = view.findViewById(R.id.sound_setting);
@@ -65,7 +65,7 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener {
         // Cancel and confirm both just close. Each toggle is saved immediately, so cancel does not
         // undo it.
         if ((id == R.id.cancel) || (id == R.id.confirm)) {
-            dismissDialog();
+            dismiss();
         } else if (id == R.id.sound_setting) {
             toggleSound();
         } else if (id == R.id.music_setting) {

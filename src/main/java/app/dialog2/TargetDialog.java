@@ -43,8 +43,8 @@ public class TargetDialog extends BaseDialog implements View.OnClickListener {
     super(context);
     setCancelable(false);
     setDimAmount(0.7f);
-    setWindowAnimations(R.style.ScaleAnim);
-    View content = View.inflate(mContext, R.layout.dlg_default_target, null);
+    setAnimationStyle(R.style.ScaleAnim);
+    View content = View.inflate(context, R.layout.dlg_default_target, null);
     setContentView(content, createLayoutParams());
 
     content.findViewById(R.id.dlg_close_btn).setOnClickListener(this);

@@ -26,7 +26,7 @@ import com.galreria.media.R;
 
 import java.util.ArrayList;
 
-import app.player.MusicPlayer;
+import app.audio.MusicPlayer;
 import app.window.BaseDialog;
 import app.window.DialogOwner;
 

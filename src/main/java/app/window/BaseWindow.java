@@ -3,6 +3,7 @@ package app.window;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -28,6 +29,7 @@ public class BaseWindow extends FrameLayout {
     public static final int STATE_RESUMED = 2;
     public static final int STATE_CLOSING = 3;
     public static final int STATE_CLOSED = 4;
+    public static final int STATE_COVERED = 5;
 
     public final Context context;
     public final DialogOwner owner;
@@ -41,6 +43,7 @@ public class BaseWindow extends FrameLayout {
     public float downX;
     public float downY;
     public boolean swiping;
+    public final ListenerHub.Listener eventListener = this::onMessage;
 
     public BaseWindow(Context context, DialogOwner owner, boolean fullScreen) {
         super(context);
@@ -80,18 +83,46 @@ public class BaseWindow extends FrameLayout {
         popAnimation = animation;
     }
 
-    /** Whether this window takes the back key itself; otherwise back closes it. */
+    /** Whether this window keeps the back key: back is then consumed and the window stays. */
     public boolean isBackPressEnabled() {
         return false;
     }
 
-    /** Back while isBackPressEnabled: consumed, and the window stays. */
+    /** Back on this window; true when it handled it, else its owner does. */
     public boolean onBackPressed() {
-        return true;
+        return false;
     }
 
     public void onStateChanged(int newState) {
         state = newState;
+        if (newState == STATE_CLOSED) {
+            ListenerHub.unregister(eventListener);
+        }
+    }
+
+    /** The view shown as the window's content. */
+    public View getContentView() {
+        return contentView;
+    }
+
+    /** Puts a bar at the top of the window, over its content; a bar already laid out stays. */
+    public void setTopBar(View bar) {
+        if (bar.getParent() == null) {
+            addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    /** Hears the ListenerHub events it registers for while it is open. */
+    public void registerEvent(int what) {
+        ListenerHub.register(what, eventListener);
+    }
+
+    /** An event this window registered for. */
+    public void onMessage(Msg msg) {
+    }
+
+    public void sendMessage(Message msg) {
+        MsgDispatcher.getInstance().send(msg);
     }
 
     public void sendAction(int what) {

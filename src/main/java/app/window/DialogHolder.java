@@ -48,9 +48,13 @@ public class DialogHolder extends FrameLayout implements KeyDispatcher {
         if (windows.contains(window)) {
             return;
         }
+        BaseWindow below = getTopWindow();
         windows.add(window);
         addView(window, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         window.onStateChanged(BaseWindow.STATE_SHOWING);
+        if (below != null) {
+            below.onStateChanged(BaseWindow.STATE_COVERED);
+        }
         animate(window, window.pushAnimation, () -> {
             if (!windows.contains(window)) {
                 return;
@@ -128,8 +132,8 @@ public class DialogHolder extends FrameLayout implements KeyDispatcher {
         if (top == null) {
             return false;
         }
-        if (top.isBackPressEnabled()) {
-            return top.onBackPressed();
+        if (top.isBackPressEnabled() || top.onBackPressed()) {
+            return true;
         }
         return top.owner != null && top.owner.onBackPressed(new BackEvent(event));
     }

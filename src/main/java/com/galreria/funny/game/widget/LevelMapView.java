@@ -275,7 +275,7 @@ public class LevelMapView extends View {
 		// The background is reloaded and layout requested only when a different map object is set,
 		// because the measured height depends on the background.
 		if (map != levelMap) {
-			background = ResourceUtil.getBitmapFromRes(map.backgroundRes);
+			background = ResourceUtil.getBitmapFromRes(map.size);
 			requestLayout();
 		}
 		this.levelMap = map;

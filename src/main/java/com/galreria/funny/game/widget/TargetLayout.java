@@ -80,7 +80,7 @@ public class TargetLayout extends LinearLayout {
             for (LevelTile item : items) {
                 if (target.type == item.type) {
                     TargetSpec tmp = new TargetSpec(target);
-                    tmp.icon = IconUtils.createRoundedIcon(item.image, W_H, radius);
+                    tmp.icon = IconUtils.createRoundedBitmap(item.image, W_H, radius);
                     targets.add(tmp);
                 }
             }
@@ -144,7 +144,7 @@ public class TargetLayout extends LinearLayout {
         for (TargetSpec target : targets) {
             for (LevelTile item : items) {
                 if (target.type == item.type) {
-                    target.icon = IconUtils.createRoundedIcon(item.image, W_H, radius);
+                    target.icon = IconUtils.createRoundedBitmap(item.image, W_H, radius);
                 }
             }
         }
