@@ -21,10 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import app.codes.MessageCodes;
 import app.iconstore.LauncherStore;
 import app.licensing.PrivacyPolicyLinks;
-import app.task.MsgDispatcher;
 import app.window.BaseWindow;
 import core.NetworkUtils;
 import game.GameDatabase;
@@ -144,11 +142,10 @@ public class GameTest {
     @Test
     public void levelOnePlayedToItsTargetSavesItsStars() {
         Loop.until(GameManager::isReady);
+        top().findViewById(R.id.leader_board).performClick();
+        settle();
         GameLevel first = GameManager.findLevel(1);
-        android.os.Message msg = android.os.Message.obtain();
-        msg.what = MessageCodes.START_LEVEL;
-        msg.obj = first;
-        MsgDispatcher.getInstance().send(msg);
+        ((LevelSelectPage) top()).onLevelClicked(first);
         settle();
         GameScreen screen = (GameScreen) top();
         Loop.until(() -> {
@@ -208,5 +205,46 @@ public class GameTest {
         assertEquals(0, GameManager.getCoinNumber(app));
         assertEquals(app.getString(R.string.coins_not_enough), ShadowToast.getTextOfLatestToast());
         assertNotNull(screen);
+    }
+
+    @Test
+    public void tilesPickerKeepsFiveAppsAndTheSwitchesAreStored() {
+        Loop.until(GameManager::isReady);
+        top().findViewById(R.id.shortcuts).performClick();
+        settle();
+        // The menu's tiles button opens the picker.
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        PieceSelectDialog dialog = new PieceSelectDialog(activity);
+        dialog.show();
+        Loop.until(() -> dialog.pieces.size() == 7);
+        for (game.GameIcon piece : dialog.pieces) {
+            if (piece.selected) {
+                dialog.togglePiece(piece);
+            }
+        }
+        // A sixth pick lets the oldest go.
+        for (int i = 0; i < 6; i++) {
+            dialog.togglePiece(dialog.pieces.get(i));
+        }
+        assertEquals(5, dialog.selected.size());
+        assertEquals("5", dialog.countText.getText().toString());
+        ArrayList<String> chosen = new ArrayList<>();
+        for (game.GameIcon icon : dialog.selected) {
+            chosen.add(icon.packageName);
+        }
+        dialog.confirmSelection();
+        Loop.until(() -> {
+            ArrayList<String> saved = new ArrayList<>();
+            for (game.GameIcon icon : new GameDatabase().readIcons(app)) {
+                saved.add(icon.packageName);
+            }
+            return saved.containsAll(chosen) && saved.size() == 5;
+        });
+
+        SettingsDialog settings = new SettingsDialog(activity);
+        settings.show();
+        boolean music = GameManager.isMusicEnabled(app);
+        settings.toggleSound();
+        assertEquals(!music, GameManager.isMusicEnabled(app));
     }
 }
