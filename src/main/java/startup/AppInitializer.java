@@ -18,7 +18,8 @@ import app.window.BaseHandler;
 
 /**
  * Builds the main activity's handlers, in place of the ones of an earlier activity, and starts
- * the flow: the main panel, then the splash over it; the splash's end activates the main panel.
+ * the flow once the activity is up: the main panel, then the splash over it; the splash's end
+ * activates the main panel.
  */
 public class AppInitializer {
     public static final ArrayList<BaseHandler> handlers = new ArrayList<>();
@@ -38,8 +39,9 @@ public class AppInitializer {
         handlers.add(new PolicyPageHandler());
         handlers.add(new GameHandler());
 
-        dispatcher.dispatchForResult(message(ActionType.SHOW_TOOL_PANEL));
-        dispatcher.dispatchForResult(message(ActionType.SHOW_SPLASH_AD));
+        // Queued, so that they run once the activity has finished starting (its ads set up).
+        dispatcher.send(message(ActionType.SHOW_TOOL_PANEL));
+        dispatcher.send(message(ActionType.SHOW_SPLASH_AD));
     }
 
     public static Message message(int what) {

@@ -71,7 +71,7 @@ public class CoinRewardDialog extends BaseDialog implements View.OnClickListener
         boolean showAds = adsCount;
         if (showAds) {
             AdsController ads = AdsController.getInstance();
-            showAds = ads.isBannerLoaded() || ads.isInterstitialLoaded();
+            showAds = ads.isRewardLoaded() || ads.isInterstitialLoaded();
         }
         adButton.setVisibility(showAds ? View.VISIBLE : View.GONE);
     }

@@ -55,7 +55,7 @@ public class ContinueDialog extends BaseDialog implements View.OnClickListener {
     } else {
       AdsController controller = AdsController.getInstance();
       // The ad button appears only when a splash or reward ad is already loaded.
-      boolean have = controller.isSplashLoaded() || controller.isRewardLoaded();
+      boolean have = controller.isRewardLoaded() || controller.isInterstitialLoaded();
       this.adRewardButton.setVisibility(have ? View.VISIBLE : View.GONE);
     }
   }

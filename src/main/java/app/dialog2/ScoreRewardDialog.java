@@ -74,7 +74,7 @@ public class ScoreRewardDialog extends BaseDialog implements View.OnClickListene
       AdsController controller = AdsController.getInstance();
       // Checks for loaded banner or interstitial ads, not the splash and reward checks that
       // ContinueDialog uses.
-      boolean have = controller.isBannerLoaded() || controller.isInterstitialLoaded();
+      boolean have = controller.isRewardLoaded() || controller.isInterstitialLoaded();
       this.adRewardButton.setVisibility(have ? View.VISIBLE : View.GONE);
     }
   }

@@ -70,7 +70,7 @@ public class TargetDialog extends BaseDialog implements View.OnClickListener {
       AdsController controller = AdsController.getInstance();
       // Checks for loaded banner or interstitial ads. The button is also gone whenever the caller
       // passes false.
-      boolean have = controller.isBannerLoaded() || controller.isInterstitialLoaded();
+      boolean have = controller.isRewardLoaded() || controller.isInterstitialLoaded();
       this.adRewardButton.setVisibility(have ? View.VISIBLE : View.GONE);
     }
   }

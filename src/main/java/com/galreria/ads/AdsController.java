@@ -144,7 +144,7 @@ public class AdsController {
      * 插页广告是否已加载完成
      */
     public boolean isInterstitialLoaded() {
-        return adsManager.isSplashEnabled();
+        return adsManager.isInterstitialReady();
     }
 
     /**
@@ -158,14 +158,14 @@ public class AdsController {
      * 激励视频广告是否已加载完成
      */
     public boolean isRewardLoaded() {
-        return adsManager.isInterstitialReady();
+        return adsManager.isRewardReady();
     }
 
     /**
      * 开屏广告是否已加载完成
      */
     public boolean isSplashLoaded() {
-        return adsManager.isRewardReady();
+        return adsManager.isSplashEnabled();
     }
 
     public void setListener(PermissionResult listener) {

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Tencent GDT ad SDK (not served by any registry): the members the app calls.
+ * It fills no ad: every load answers "no ad" (error 5004) through the listener, on the main thread.
+ */
+package com.qq.e.ads.interstitial2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedInterstitialADListener {
+    void onADReceive();
+
+    void onRenderSuccess();
+
+    void onRenderFail();
+
+    void onADExposure();
+
+    void onADClosed();
+
+    void onADClicked();
+
+    void onADLeftApplication();
+
+    void onADOpened();
+
+    void onNoAD(AdError error);
+
+    void onVideoCached();
+}
