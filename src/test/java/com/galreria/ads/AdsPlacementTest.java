@@ -124,4 +124,32 @@ public class AdsPlacementTest {
         assertEquals(moves + GameManager.maxShortcuts(), screen.level.cellHeight);
         assertTrue(screen.adRewarded);
     }
+
+    @Test
+    public void levelMapInterstitialGivesCoinsOnlyWhenAnAdShows() {
+        MainActivity activity = start();
+        for (int i = 1; i <= 5; i++) {
+            Apps.install(app, "org.example.app" + i, "App " + i);
+        }
+        activity.findViewById(R.id.main_window_game).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Loop.until(GameManager::isReady);
+        NetworkUtils.currentHolder().getTopWindow().findViewById(R.id.leader_board).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        app.dialog2.LevelSelectPage map = (app.dialog2.LevelSelectPage) NetworkUtils.currentHolder().getTopWindow();
+        int coins = GameManager.getCoinNumber(app);
+
+        map.showInterstitialAd();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(coins, GameManager.getCoinNumber(app));
+
+        MobileAds.testFill = true;
+        AdsController.getInstance().adsManager.lastLoadTime = 0;
+        map.findViewById(R.id.plus_coins).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_continue).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(coins + GameManager.getMaxCoins(), GameManager.getCoinNumber(app));
+        assertEquals(String.valueOf(coins + GameManager.getMaxCoins()), map.coinsText.getText().toString());
+    }
 }

@@ -73,6 +73,16 @@ public class AppRunner {
         step("AdsController.init manager=" + (ads == null ? null : ads.adsManager.getClass().getSimpleName()), ads != null);
         step("MediaLoader.init", MediaLoader.instance != null);
 
+        String channel = System.getProperty("app.channel");
+        if (channel != null) {
+            // The build's channel setting, as if the manifest named it: the ads start again for it.
+            AppInfoProvider.getAppInfo().marketChannel = channel;
+            AdsController.instance = null;
+            AdsController.init(app);
+            System.out.println("== channel " + channel + ": reviewed=" + MarketReviewManager.isMarketReviewed()
+                    + " manager=" + AdsController.getInstance().adsManager.getClass().getSimpleName());
+        }
+
         Class<?> cls;
         try {
             cls = Class.forName(name);
