@@ -378,15 +378,15 @@ public class LauncherStore {
     }
 
     /**
-     * The store is written before any file is deleted, and files are deleted only for photos that
-     * are not inactive.
+     * The store is written before any file is deleted. Saving a selected photo keeps its file; an
+     * unselected one is removed, and its file is deleted unless it is inactive.
      */
     public static void removeFileItems(Context context, ArrayList<IconPhoto> photos) {
         IconStore iconStore = new IconStore();
         iconStore.savePhotos(context, photos);
         iconStore.close();
         for (IconPhoto photo : photos) {
-            if (!photo.isInactive()) {
+            if (!photo.isInactive() && !photo.isSelected()) {
                 FileUtils.delete(photo.iconPath);
             }
         }
@@ -396,7 +396,7 @@ public class LauncherStore {
         IconStore iconStore = new IconStore();
         iconStore.savePhoto(context, photo);
         iconStore.close();
-        if (!photo.isInactive()) {
+        if (!photo.isInactive() && !photo.isSelected()) {
             FileUtils.delete(photo.iconPath);
         }
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Turns six setting broadcasts into listener calls, one callback per action.
@@ -32,7 +33,12 @@ public class RollingReceiver extends BroadcastReceiver {
             filter.addAction("photo_icon_changed");
             filter.addAction("icon_size_changed");
             filter.addAction("emoji_icon_changed");
-            context.registerReceiver(this, filter);
+            // From Android 14 a receiver of the app's own broadcasts must say it is not exported.
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this, filter);
+            }
         } catch (Throwable ignored) {
         }
     }

@@ -999,6 +999,7 @@ public class RollingWallpaper implements ApplicationListener, AndroidWallpaperLi
             for (Body borderBody : borderBodies) {
                 world.destroyBody(borderBody);
             }
+            borderBodies.clear();
         }
     }
 

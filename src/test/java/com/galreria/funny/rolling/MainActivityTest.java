@@ -218,4 +218,21 @@ public class MainActivityTest {
         assertNotNull(settings);
         assertSame(activity, core.ActivityHolder.getActivity());
     }
+
+    @Test
+    public void stopButtonPulsesWhileTheWallpaperIsSetAndPutsTheOldOneBack() {
+        WallpaperManager wallpapers = WallpaperManager.getInstance(app);
+        shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT", "android.permission.READ_EXTERNAL_STORAGE");
+        wallpapers.setWallpaperComponent(new android.content.ComponentName(app, WallpaperService.class));
+        MainActivity activity = start();
+        android.view.View icon = activity.findViewById(com.galreria.funny.R.id.main_window_wallpaper_stop);
+        LauncherController.instance.toolPanel.playIconAnimation();
+        assertNotNull(icon.getAnimation());
+
+        icon.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.findViewById(ui.dialog.CommonDialog.positiveButtonId).performClick();
+        testutil.Loop.until(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+    }
 }

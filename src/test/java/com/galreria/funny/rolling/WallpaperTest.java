@@ -164,4 +164,43 @@ public class WallpaperTest {
         });
         assertNotNull(body(slot -> slot.emoji != null));
     }
+
+    @Test
+    public void photoEmojiTouchAndBackgroundBroadcastsReloadWhatTheyName() throws InterruptedException {
+        IconStore store = new IconStore();
+        IconPhoto photo = store.loadPhotos(app).get(0);
+        photo.selected = false;
+        store.savePhoto(app, photo);
+        DockItem emoji = store.loadEmojis(app).get(0);
+        emoji.enabled = false;
+        store.saveEmoji(app, emoji);
+        store.close();
+        app.sendBroadcast(new Intent("photo_icon_changed"));
+        Loop.until(() -> service.app.bodies.size() == 4);
+        app.sendBroadcast(new Intent("emoji_icon_changed"));
+        Loop.until(() -> service.app.bodies.size() == 3);
+
+        LauncherStore.setWallpaperEnabled(app, false);
+        app.sendBroadcast(new Intent("touch_enable_changed"));
+        Loop.until(() -> !service.app.touchEnabled);
+
+        String background = BitmapSaver.save(Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888),
+                new File(app.getCacheDir(), "bg/bg.jpg").getAbsolutePath());
+        LauncherStore.setBackgroundPath(app, background);
+        TextureRegionHolder before = new TextureRegionHolder(service.app.background);
+        app.sendBroadcast(new Intent("background_changed"));
+        Loop.until(() -> service.app.background != null && service.app.background != before.region);
+
+        LauncherStore.setIconSize(app, 3);
+        app.sendBroadcast(new Intent("icon_size_changed"));
+        Loop.until(() -> service.app.bodies.size() == 3);
+    }
+
+    public static class TextureRegionHolder {
+        public final com.badlogic.gdx.graphics.g2d.TextureRegion region;
+
+        public TextureRegionHolder(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
+            this.region = region;
+        }
+    }
 }
