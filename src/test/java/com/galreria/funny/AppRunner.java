@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import analytics.Analytics;
+import app.iconstore.IconSlot;
+import com.galreria.funny.rolling.RollingWallpaper;
 import app.config.AppInfoProvider;
 import app.config.PrefsUtil;
 import app.config.ResourceUtil;
@@ -108,6 +111,29 @@ public class AppRunner {
             Service service = Robolectric.buildService(cls.asSubclass(Service.class)).create().get();
             settle();
             System.out.println("== service " + service.getClass().getName() + " created");
+            if (service instanceof WallpaperService) {
+                // The system shows the live wallpaper: an engine with a surface, made visible.
+                WallpaperService.Engine engine = ((WallpaperService) service).onCreateEngine();
+                engine.onCreate(engine.getSurfaceHolder());
+                engine.onSurfaceCreated(engine.getSurfaceHolder());
+                engine.onSurfaceChanged(engine.getSurfaceHolder(), 1, 720, 1280);
+                engine.onVisibilityChanged(true);
+                settle();
+                if (service instanceof com.galreria.funny.rolling.WallpaperService) {
+                    RollingWallpaper wallpaper = ((com.galreria.funny.rolling.WallpaperService) service).app;
+                    synchronized (wallpaper.bodies) {
+                        System.out.println("== wallpaper bodies: " + wallpaper.bodies.size());
+                        for (com.badlogic.gdx.physics.box2d.Body body : wallpaper.bodies) {
+                            IconSlot slot = (IconSlot) body.getUserData();
+                            String what = slot == null ? "?" : slot.app != null ? "app " + slot.app.packageName
+                                    : slot.photo != null ? "photo " + slot.photo.path : "emoji " + slot.emoji.key;
+                            System.out.println("  " + what + " at " + body.getPosition());
+                        }
+                    }
+                }
+                engine.onVisibilityChanged(false);
+                engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+            }
         }
     }
 

@@ -68,6 +68,9 @@ public class WallpaperTest {
         store.savePhoto(app, photo);
         store.close();
 
+        // The device's accelerometer.
+        shadowOf(app.getSystemService(android.hardware.SensorManager.class)).addSensor(
+                org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
         service = Robolectric.buildService(WallpaperService.class).create().get();
         engine = service.onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
@@ -202,5 +205,22 @@ public class WallpaperTest {
         public TextureRegionHolder(com.badlogic.gdx.graphics.g2d.TextureRegion region) {
             this.region = region;
         }
+    }
+
+    @Test
+    public void accelerometerSetsGravityAndASilentSensorIsRegisteredAgain() {
+        android.hardware.SensorManager sensors = app.getSystemService(android.hardware.SensorManager.class);
+        android.hardware.Sensor accelerometer = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
+                .newBuilder(accelerometer, new float[]{2f, 9.81f, 0f}).build());
+        Loop.until(() -> service.app.gravity.x < -20 && service.app.gravity.y < -100);
+
+        // Three seconds without a reading: the keep-alive window opens and the sensor is renewed.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        Loop.until(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && TransparentActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertTrue(shadowOf(sensors).hasListener(service.app.accelerometerListener));
     }
 }
