@@ -38,6 +38,29 @@ public class ShadowAndroidGraphics {
         return true;
     }
 
+    /** The display cutout's safe insets, or none while the window has no insets yet. */
+    @Implementation
+    protected void updateSafeAreaInsets() {
+        int left = 0, top = 0, right = 0, bottom = 0;
+        try {
+            AndroidApplicationBase app = ReflectionHelpers.getField(real, "app");
+            android.view.WindowInsets insets = app.getApplicationWindow().getDecorView().getRootWindowInsets();
+            android.view.DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+            if (cutout != null) {
+                left = cutout.getSafeInsetLeft();
+                top = cutout.getSafeInsetTop();
+                right = cutout.getSafeInsetRight();
+                bottom = cutout.getSafeInsetBottom();
+            }
+        } catch (UnsupportedOperationException noWindow) {
+            // A live wallpaper has no application window.
+        }
+        ReflectionHelpers.setField(real, "safeInsetLeft", left);
+        ReflectionHelpers.setField(real, "safeInsetTop", top);
+        ReflectionHelpers.setField(real, "safeInsetRight", right);
+        ReflectionHelpers.setField(real, "safeInsetBottom", bottom);
+    }
+
     @Implementation
     protected void onSurfaceCreated(GL10 gl, EGLConfig config) {
         GL20 gl20 = new StandInGL20();
@@ -47,7 +70,7 @@ public class ShadowAndroidGraphics {
         Gdx.gl = gl20;
         Gdx.gl20 = gl20;
         ReflectionHelpers.callInstanceMethod(real, "updatePpi");
-        ReflectionHelpers.callInstanceMethod(real, "updateSafeAreaInsets");
+        updateSafeAreaInsets();
         AndroidApplicationBase app = ReflectionHelpers.getField(real, "app");
         Mesh.invalidateAllMeshes(app);
         Texture.invalidateAllTextures(app);
