@@ -138,7 +138,10 @@ public class LauncherDefaultHelper {
 	 */
 	public static void setDefaultLauncher(final Context context) {
 		// Checks run in this order and the first match wins. Any vendor not matched falls back to
-		// the system resolver.
+		// the system resolver. The launcher reports the result when it resumes.
+		if (context instanceof LauncherActivity) {
+			((LauncherActivity) context).pendingToast = true;
+		}
 		if (Vendor.isHuawei()) {
 			launchHuaweiResolver(context);
 			return;

@@ -48,6 +48,7 @@ import launcher.ScreenState;
  * drop of icons onto the workspace and the remove / uninstall targets.
  */
 public class WorkspaceLayout extends FrameLayout implements ItemListener, AppListLayout.AppListListener, TimeReceiver.TimeListener {
+    private final TimeReceiver timeReceiver = new TimeReceiver(getContext(), this);
     public CalendarLayout calendar;
     public SearchBarLayout searchBar;
     public AppListLayout appList;
@@ -203,7 +204,7 @@ public class WorkspaceLayout extends FrameLayout implements ItemListener, AppLis
         int id = v.getId();
         if (id == R.drawable.vector_settings) {
             LaunchInfo info = new LaunchInfo();
-            info.action = 2;
+            info.action = 1;
             ActivityLauncher.startMainWithInfo(getContext(), info);
         } else if (id == R.drawable.vector_exit) {
             if (workspaceListener != null) {
@@ -211,7 +212,7 @@ public class WorkspaceLayout extends FrameLayout implements ItemListener, AppLis
             }
         } else if (id == R.drawable.vector_help) {
             LaunchInfo info = new LaunchInfo();
-            info.action = 1;
+            info.action = 2;
             ActivityLauncher.startMainWithInfo(getContext(), info);
         } else if (id == R.drawable.vector_set_default) {
             requestPermission();
@@ -400,7 +401,7 @@ public class WorkspaceLayout extends FrameLayout implements ItemListener, AppLis
         }
 
         // Show the drop targets and hide the search bar and calendar while dragging.
-        int defaultSize = LauncherStore.getIconSize(getContext());
+        int defaultSize = IconUtils.getIconSize(getContext());
         // The icon is drawn 20% larger, e.g. 100 px becomes 120 px.
         int scaledSize = (int) (defaultSize * 1.2F);
         dragRect.set(0, 0, scaledSize, scaledSize);
@@ -637,7 +638,14 @@ public class WorkspaceLayout extends FrameLayout implements ItemListener, AppLis
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        timeReceiver.register();
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        timeReceiver.unregister();
     }
 }

@@ -1,0 +1,155 @@
+package com.galreria.funny.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.Body;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.iconstore.IconSlot;
+import com.galreria.funny.model.LaunchInfo;
+import app.iconstore.IconStore;
+import app.licensing.PrivacyPolicyLinks;
+import com.galreria.funny.R;
+import com.galreria.funny.rolling.RollingWallpaper;
+import launcher.LauncherDefaultHelper;
+import testutil.Apps;
+import testutil.Loop;
+
+/** The home screen: the wallpaper's icons under the workspace, drag and drop, search, back, menu. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public LauncherActivity activity;
+    public RollingWallpaper wallpaper;
+
+    @Before
+    public void setUp() {
+        PrivacyPolicyLinks.setPrivacyAgreed(true);
+        Apps.install(app, "org.example.clock", "Clock");
+        Apps.install(app, "org.example.camera", "Camera");
+        activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        wallpaper = activity.gdxContainer.gdxDrawer;
+        // This app and the two installed ones, all chosen at first start.
+        Loop.until(() -> wallpaper.bodies.size() == 3);
+    }
+
+    public void onGlThread(Runnable task) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(() -> {
+            task.run();
+            done.countDown();
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    public boolean storeHolds(String packageName) {
+        IconStore store = new IconStore();
+        boolean found = store.loadApps(app).stream().anyMatch(a -> a.packageName.equals(packageName));
+        store.close();
+        return found;
+    }
+
+    public void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void longPressOnAnIconDragsItAndRemoveSavesItDisabled() throws InterruptedException {
+        assertTrue(storeHolds("org.example.clock"));
+        onGlThread(() -> {
+            for (Body body : wallpaper.bodies) {
+                IconSlot slot = (IconSlot) body.getUserData();
+                if (slot.position == 1 && slot.app.packageName.equals("org.example.clock")) {
+                    Vector3 at = wallpaper.camera.project(new Vector3(body.getPosition().x, body.getPosition().y, 0));
+                    wallpaper.gestureListener.longPress(at.x, Gdx.graphics.getHeight() - at.y);
+                }
+            }
+        });
+        WorkspaceLayout workspace = activity.workspaceLayout;
+        Loop.until(workspace::isDragging);
+        assertEquals("Remove", workspace.dropTargetLayout.getRemoveTarget().getText().toString());
+        View remove = workspace.dropTargetLayout.getRemoveTarget();
+        touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_UP,
+                remove.getLeft() + remove.getWidth() / 2f, workspace.dropTargetLayout.getTop() + remove.getHeight() / 2f);
+
+        assertFalse(workspace.isDragging());
+        Loop.until(() -> !storeHolds("org.example.clock"));
+        Loop.until(() -> wallpaper.bodies.size() == 2);
+    }
+
+    @Test
+    public void searchFiltersTheAppsAndATapLaunchesOne() {
+        WorkspaceLayout workspace = activity.workspaceLayout;
+        activity.findViewById(R.id.icon_view).performClick();
+        Loop.until(() -> workspace.searchBar.resultAdapter.getAdapterItemCount() == 3);
+        TextView input = activity.findViewById(R.id.search_view);
+        input.setText("cam");
+        Loop.until(() -> workspace.searchBar.resultAdapter.getAdapterItemCount() == 1);
+        assertEquals("org.example.camera", workspace.searchBar.resultAdapter.getAdapterItem(0).appInfo.packageName);
+
+        workspace.searchBar.resultList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        workspace.searchBar.resultList.layout(0, 0, 480, 640);
+        workspace.searchBar.resultList.getChildAt(0).performClick();
+        Loop.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("org.example.camera.Main", started.getComponent().getClassName());
+        assertFalse(workspace.searchBar.searching);
+    }
+
+    @Test
+    public void backClosesTheAppListThenTheSearchThenLeaves() {
+        WorkspaceLayout workspace = activity.workspaceLayout;
+        workspace.appListButton.performClick();
+        Loop.until(workspace.appList::isOpen);
+        workspace.searchBar.showSearch();
+
+        activity.onBackPressed();
+        assertFalse(workspace.appList.isOpen());
+        assertTrue(workspace.searchBar.searching);
+        activity.onBackPressed();
+        assertFalse(workspace.searchBar.searching);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theMenuOpensSettingsInTheMainPanel() {
+        activity.workspaceLayout.onMenuItemClick(activity.findViewById(R.drawable.vector_settings));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(1, ((LaunchInfo) started.getParcelableExtra("launch_action")).action);
+    }
+
+    @Test
+    public void theDefaultLauncherResultIsToldOnReturn() {
+        LauncherDefaultHelper.setDefaultLauncher(activity);
+        activity.onPause();
+        activity.onResume();
+        Loop.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.set_default_launcher_failed), ShadowToast.getTextOfLatestToast());
+    }
+}
