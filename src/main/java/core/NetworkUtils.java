@@ -7,6 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import app.task.DialogEvent;
+import app.task.ListenerHub;
+import app.task.Msg;
 import app.window.DialogHolder;
 
 /**
@@ -31,6 +34,12 @@ public class NetworkUtils {
 
     public static void setActive(boolean isActive) {
         active = isActive;
+        if (isActive) {
+            // Open pages re-read what may have changed in other screens meanwhile.
+            Msg msg = Msg.of(DialogEvent.RESUME);
+            msg.async = true;
+            ListenerHub.dispatch(msg);
+        }
     }
 
     public static void handleIntent(Intent newIntent) {

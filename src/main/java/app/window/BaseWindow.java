@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import app.task.ListenerHub;
 import app.task.Msg;
 import app.task.MsgDispatcher;
+import panel.GestureHost;
 
 /**
  * One window of the stack that {@link DialogHolder} shows inside the activity: a full-size view
@@ -146,7 +147,7 @@ public class BaseWindow extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!swipeEnabled) {
+        if (!swipeEnabled || this instanceof GestureHost.GestureCallback && !((GestureHost.GestureCallback) this).canSwipeToClose()) {
             return false;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {

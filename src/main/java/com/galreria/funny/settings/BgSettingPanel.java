@@ -64,7 +64,7 @@ public class BgSettingPanel extends BaseDialog implements GestureCallback, View.
         super.onStateChanged(state);
         if (state == 4) {
             if (resultSent) {
-                dispatchAction(ActionType.BACKGROUND_UPDATED);
+                sendAction(ActionType.BACKGROUND_UPDATED);
             }
         } else if (state == 3) {
             result.callback = null;
@@ -130,9 +130,9 @@ public class BgSettingPanel extends BaseDialog implements GestureCallback, View.
 
     public final void initViews(Context context) {
         View container = View.inflate(context, R.layout.window_bg_setting, null);
-        setBodyView(container);
+        setContentView(container);
 
-        setHeaderView(container.findViewById(R.id.header));
+        setTopBar(container.findViewById(R.id.header));
 
         View closeView = container.findViewById(R.id.close);
         closeView.setOnClickListener(this);
@@ -228,7 +228,7 @@ public class BgSettingPanel extends BaseDialog implements GestureCallback, View.
     }
 
     public final void closePanel() {
-        dismiss();
+        close();
     }
 
     public final void loadUri(Uri uri) {

@@ -3,7 +3,6 @@ package com.galreria.funny.settings;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Message;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -71,7 +70,7 @@ public class SettingPage extends BaseDialog implements SettingClickListener {
     public SettingPage(Context context, DialogOwner owner) {
         super(context, owner);
         registerEvent(DialogEvent.RESUME);
-        setTitle(ResourceUtil.getStringFromRes(R.string.setting));
+        setTitle(R.string.setting);
 
         ScrollView sv = new ScrollView(getContext());
         sv.setHorizontalScrollBarEnabled(false);
@@ -79,7 +78,7 @@ public class SettingPage extends BaseDialog implements SettingClickListener {
         LinearLayout llRoot = new LinearLayout(getContext());
         llRoot.setOrientation(LinearLayout.VERTICAL);
         sv.addView(llRoot);
-        setContent(sv);
+        setContentView(sv);
 
         // The push row exists only on Google Play, so pushSwitcher may stay null. Every reader of
         // pushSwitcher checks for null.
@@ -126,14 +125,12 @@ public class SettingPage extends BaseDialog implements SettingClickListener {
     }
 
     @Override
-    public void onKeyEvent(int code) {
-        // The base handling runs first. DISMISS is only sent when the page made a change.
-        super.onKeyEvent(code);
-        if (code == KeyEvent.KEYCODE_BACK) {
-            if (dirty) {
-                sendAction(ActionType.DISMISS);
-            }
+    public boolean onBackPressed() {
+        // DISMISS is only sent when the page made a change; the page then closes as usual.
+        if (dirty) {
+            sendAction(ActionType.DISMISS);
         }
+        return super.onBackPressed();
     }
 
     /**
@@ -307,8 +304,8 @@ public class SettingPage extends BaseDialog implements SettingClickListener {
     }
 
     @Override
-    public void onNotification(Msg msg) {
-        super.onNotification(msg);
+    public void onMessage(Msg msg) {
+        super.onMessage(msg);
         // The default launcher may have changed in a system screen while this page was paused, so
         // it is re-read on resume.
         if (msg.what == DialogEvent.RESUME) {

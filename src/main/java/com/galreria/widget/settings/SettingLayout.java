@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import callback.SettingClickListener;
+import setting.SettingClickListener;
 
 import com.galreria.framework.R;
 
@@ -42,7 +42,7 @@ public class SettingLayout extends RelativeLayout {
         // Read into a local so the null check and the call use the same reference.
         SettingClickListener listener = this.listener;
         if (listener != null) {
-            listener.onSettingClicked(settingId);
+            listener.onSettingClick(settingId);
         }
     }
 

@@ -131,6 +131,8 @@ public class WallpaperTest {
 
     @Test
     public void tappingAnIconOpensItsAppItsPhotoOrItsEmojisApp() throws InterruptedException {
+        // New bodies may start on top of each other; they part as they fall.
+        Thread.sleep(1000);
         Intent clock = tap(body(slot -> slot.app != null && "org.example.clock".equals(slot.app.packageName)));
         assertEquals("org.example.clock.Main", clock.getComponent().getClassName());
 
