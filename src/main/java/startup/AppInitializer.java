@@ -14,6 +14,7 @@ import app.task.ListenerHub;
 import app.task.MsgDispatcher;
 import app.wallpaper.listener.LauncherController;
 import titlebar.PolicyPageHandler;
+import app.picker.PickerHandler;
 import com.galreria.funny.settings.SettingsHandler;
 import app.window.BaseHandler;
 
@@ -40,6 +41,7 @@ public class AppInitializer {
         handlers.add(new PolicyPageHandler());
         handlers.add(new GameHandler());
         handlers.add(new SettingsHandler());
+        handlers.add(new PickerHandler());
 
         // Queued, so that they run once the activity has finished starting (its ads set up).
         dispatcher.send(message(ActionType.SHOW_TOOL_PANEL));

@@ -14,6 +14,7 @@ import com.galreria.photo.picker.PhotoListLayout;
 import com.galreria.photo.picker.PhotoNumTextLayout;
 import com.galreria.photo.picker.PhotoPickedLayout;
 
+import media.LoadCallback;
 import media.MediaItem;
 import media.MediaListener;
 import media.MediaLoader;
@@ -55,7 +56,6 @@ public class PhotoPickerView extends BaseDialog
 		initView(context);
 	}
 
-	@Override
 	public View createTopView() {
 		return null;
 	}
@@ -97,26 +97,26 @@ public class PhotoPickerView extends BaseDialog
 	}
 
 	/**
-	 * Function: message handler
+	 * Function: window state handler
 	 */
 	@Override
-	public void handleMessage(int what) {
-		super.handleMessage(what);
+	public void onStateChanged(int what) {
+		super.onStateChanged(what);
 		switch (what) {
 			// Loading is requested asynchronously, and started stays false until loadAlbum has
 			// run.
 			case 0:
 				started = false;
 				MediaLoader loader = MediaLoader.getInstance();
-				Runnable runnable = this::loadAlbum;
+				LoadCallback runnable = this::loadAlbum;
 				loader.requestLoad(runnable);
 				break;
-			case 12:
+			case STATE_SHOWN:
 				MediaLoader.getInstance().addListener(this);
 				break;
 			// Stops listening and clears all selections. If no result was delivered yet, this
 			// reports an empty result.
-			case 13:
+			case STATE_CLOSED:
 				loader = MediaLoader.getInstance();
 				loader.deselectAll();
 				loader.removeListener(this);

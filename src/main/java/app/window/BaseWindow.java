@@ -44,6 +44,7 @@ public class BaseWindow extends FrameLayout {
     public float downX;
     public float downY;
     public boolean swiping;
+    public boolean popAfterNextPushIn;
     public final ListenerHub.Listener eventListener = this::onMessage;
 
     public BaseWindow(Context context, DialogOwner owner, boolean fullScreen) {
@@ -78,6 +79,11 @@ public class BaseWindow extends FrameLayout {
 
     public void setPushAnimation(Animation animation) {
         pushAnimation = animation;
+    }
+
+    /** Closes this window once the next window pushed over it is shown. */
+    public void setPopAfterNextPushIn(boolean pop) {
+        popAfterNextPushIn = pop;
     }
 
     public void setPopAnimation(Animation animation) {

@@ -65,6 +65,9 @@ public class DialogHolder extends FrameLayout implements KeyDispatcher {
                 }
             }
             window.onStateChanged(BaseWindow.STATE_SHOWN);
+            if (below != null && below.popAfterNextPushIn) {
+                remove(below);
+            }
         });
     }
 

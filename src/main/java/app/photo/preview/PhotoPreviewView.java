@@ -44,7 +44,6 @@ public class PhotoPreviewView extends BaseDialog implements View.OnClickListener
 		initViews(context);
 	}
 
-	@Override
 	public View createExtraView() {
 		return null;
 	}
@@ -77,7 +76,7 @@ public class PhotoPreviewView extends BaseDialog implements View.OnClickListener
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.photo_preview_back) {
-			dismiss();
+			close();
 		} else if (id == R.id.photo_preview_gesture_button) {
 			// 手势切换。
 			toggleUserInput();

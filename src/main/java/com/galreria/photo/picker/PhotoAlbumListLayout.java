@@ -22,7 +22,7 @@ import app.thread.RecyclerUtils;
 
 import app.image.ImageRequestBuilder;
 
-import placeholder.PlaceholderUtil;
+import thumb.ThumbHelper;
 
 import java.util.ArrayList;
 
@@ -164,7 +164,7 @@ public class PhotoAlbumListLayout extends RecyclerView implements View.OnClickLi
 
             // The thumbnail is requested as a thumbSize by thumbSize square.
             final ImageRequestBuilder builder = ImageRequestBuilder.fromModelWithSize(bucket.uri, thumbSize, thumbSize);
-            builder.setSkipMemoryCache(true).setFullDiskCache(false).setPlaceholder(PlaceholderUtil.getPlaceholder()).into(thumbView);
+            builder.setSkipMemoryCache(true).setFullDiskCache(false).setPlaceholder(ThumbHelper.getPlaceholder()).into(thumbView);
         }
 
         public void setThumbSize(int thumbSize) {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import placeholder.PlaceholderUtil;
+import thumb.ThumbHelper;
 
 import com.galreria.media.R;
 
@@ -103,7 +103,7 @@ public class PhotoItemLayout extends FrameLayout implements View.OnClickListener
         }
         // thumbSize is read here, so setThumbSize only affects later setupLayout calls.
         final ImageRequestBuilder builder = ImageRequestBuilder.fromModelWithSize(item.uri, thumbSize, thumbSize);
-        builder.setSkipMemoryCache(true).setFullDiskCache(false).setPlaceholder(PlaceholderUtil.getPlaceholder()
+        builder.setSkipMemoryCache(true).setFullDiskCache(false).setPlaceholder(ThumbHelper.getPlaceholder()
         ).into(photoView);
     }
 
