@@ -10,7 +10,7 @@ public class MoreAppsHandler extends BaseHandler {
 
     public MoreAppsHandler() {
         super();
-        setActionType(ActionType.MORE_APPS);
+        registerMessage(ActionType.MORE_APPS);
     }
 
     @Override public void handleMessage(Message msg) {
@@ -27,6 +27,6 @@ public class MoreAppsHandler extends BaseHandler {
         }
         Analytics.logEvent("more_app");
         MoreAppsView appsView = new MoreAppsView(context, this);
-        Dialogs.show(appsView);
+        showDialog(appsView);
     }
 }

@@ -79,7 +79,7 @@ public class MoreAppsView extends BaseDialog {
                     // Reads the holder's current app at click time, so a recycled holder opens the
                     // entry it now shows.
                     String packageName = holder.app.packageName;
-                    Analytics.logEventWithParams("more_app_detail", packageName, 1);
+                    Analytics.logEvent("more_app_detail", packageName, "1");
                     AppUtils.openMarketPage(getContext(), packageName);
                 }
             });

@@ -15,6 +15,9 @@ import app.task.MsgDispatcher;
 import app.wallpaper.listener.LauncherController;
 import titlebar.PolicyPageHandler;
 import app.picker.PickerHandler;
+import app.feedback.FeedbackHandler;
+import app.share.ShareHandler;
+import moreapps.MoreAppsHandler;
 import com.galreria.funny.settings.SettingsHandler;
 import app.window.BaseHandler;
 
@@ -42,6 +45,9 @@ public class AppInitializer {
         handlers.add(new GameHandler());
         handlers.add(new SettingsHandler());
         handlers.add(new PickerHandler());
+        handlers.add(new FeedbackHandler());
+        handlers.add(new MoreAppsHandler());
+        handlers.add(new ShareHandler());
 
         // Queued, so that they run once the activity has finished starting (its ads set up).
         dispatcher.send(message(ActionType.SHOW_TOOL_PANEL));

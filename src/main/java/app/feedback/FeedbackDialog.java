@@ -59,7 +59,7 @@ public class FeedbackDialog extends BaseDialog implements View.OnClickListener {
      */
     public final void initViews(Context context) {
         View view = View.inflate(context, R.layout.feedback_layout, null);
-        setContent(view);
+        setContentView(view);
 
         contentEdit = view.findViewById(R.id.feedback_content_view);
         contactsEdit = view.findViewById(R.id.feedback_contacts_view);

@@ -26,7 +26,7 @@ public class FeedbackHandler extends BaseHandler {
     }
 
     /**
-     * Opens at most one feedback dialog, using the dialog manager held by the base handler.
+     * Opens at most one feedback dialog, on the base handler's window stack.
      */
     public final void showFeedbackDialog() {
         // 已经在显示反馈窗口时不再重复打开
@@ -35,6 +35,6 @@ public class FeedbackHandler extends BaseHandler {
         }
 
         FeedbackDialog dialog = new FeedbackDialog(context, this);
-        dialogManager.showDialog(dialog);
+        showDialog(dialog);
     }
 }

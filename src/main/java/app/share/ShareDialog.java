@@ -7,6 +7,8 @@ import com.galreria.share.ShareLayout;
 
 import java.util.ArrayList;
 
+import android.view.ViewGroup;
+
 import dialog.BaseDialog;
 
 /**
@@ -18,7 +20,7 @@ public class ShareDialog extends BaseDialog {
 
     private void onLayoutItemClick(ShareTarget target, Intent sourceIntent) {
         // Dismissed first, so the dialog closes even when no listener is set.
-        dismissDialog();
+        dismiss();
         if (listener != null) {
             listener.onTargetSelected(target, sourceIntent);
         }
@@ -28,7 +30,7 @@ public class ShareDialog extends BaseDialog {
         super(context);
         shareLayout = new ShareLayout(this.context);
         shareLayout.setListener(this::onLayoutItemClick);
-        setContentLayout(shareLayout);
+        setContentView(shareLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void setOnShareListener(OnShareTargetListener listener) {

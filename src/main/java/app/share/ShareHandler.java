@@ -35,7 +35,7 @@ public class ShareHandler extends BaseHandler implements OnShareTargetListener {
             ShareListDialog dialog = new ShareListDialog(context);
             dialog.setListener(this);
             dialog.updateData(intent, targets);
-            dialog.open();
+            dialog.show2();
         } else {
             Intent intent2 = ShareIntentBuilder.createSendIntent(intent);
             intent2.setClassName(target.packageName, target.activityName);
@@ -73,18 +73,18 @@ public class ShareHandler extends BaseHandler implements OnShareTargetListener {
             ShareDialog dialog = new ShareDialog(context);
             dialog.setOnShareListener(this);
             dialog.showTargets(intent, specialTargets);
-            dialog.showDialog();
+            dialog.show();
         } else {
             // With zero or one preferred target, the full list is shown instead of the layout.
             ShareListDialog dialog = new ShareListDialog(context);
             dialog.setListener(this);
             dialog.updateData(intent, targets);
-            dialog.open();
+            dialog.show2();
         }
     }
 
     public final void shareText(String content) {
-        Analytics.onEvent("share_app");
+        Analytics.logEvent("share_app");
         ShareIntentBuilder builder = ShareIntentBuilder.create();
         builder.setContent(content);
         // The shared link is this app's own store page, built from the package name at call time.

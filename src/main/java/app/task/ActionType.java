@@ -12,7 +12,6 @@ public final class ActionType {
     public static final int FINISH_ACTIVITY = 1009;
     public static final int ICON_CHANGED = 1010;
     public static final int LAUNCH_INFO = 1012;
-    public static final int MORE_APPS = 1013;
     public static final int NETWORK_ERROR = 1014;
     public static final int OPEN_ABOUT = 1015;
     public static final int OPEN_AD = 1016;
@@ -22,7 +21,6 @@ public final class ActionType {
     public static final int SAVE = 1020;
     public static final int SCHEDULE_PREFETCH = 1021;
     public static final int SHARE_TEXT = 1022;
-    public static final int SHOW_FEEDBACK = 1023;
     public static final int SHOW_PRIVACY = 1024;
     public static final int SHOW_SHARE = 1025;
     public static final int SHOW_SPLASH_AD = 1026;
@@ -35,4 +33,7 @@ public final class ActionType {
     public static final int LAUNCH_ACTION = LAUNCH_INFO;
     public static final int SPLASH = SPLASH_AD_TIMEOUT;
     public static final int SPLASH_CLOSE = SPLASH_AD_TIMEOUT;
+    // The settings page's feedback row opens the feedback page, and its ad row the more-apps list.
+    public static final int SHOW_FEEDBACK = OPEN_FEEDBACK;
+    public static final int MORE_APPS = OPEN_AD;
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,10 +29,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.bitmap.BitmapSaver;
+import app.feedback.FeedbackDialog;
 import app.iconstore.LauncherStore;
 import app.licensing.PrivacyPolicyLinks;
 import app.window.BaseWindow;
 import core.NetworkUtils;
+import moreapps.MoreAppsView;
 import testutil.Loop;
 
 /** The main panel's settings button: the settings page's rows and the background editor. */
@@ -88,6 +91,35 @@ public class SettingsTest {
         Intent chooser = shadowOf(app).getNextStartedActivity();
         Intent market = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
+    }
+
+    @Test
+    public void feedbackWantsTextThenSendsAndCloses() {
+        page.onSettingClick(SettingPage.feedbackId);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        FeedbackDialog feedback = (FeedbackDialog) top();
+        feedback.findViewById(com.galreria.funny.R.id.feedback_commit_bt).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Please write something first", ShadowToast.getTextOfLatestToast());
+
+        feedback.contentEdit.setText("More emoji, please");
+        feedback.findViewById(com.galreria.funny.R.id.feedback_commit_bt).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
+        assertTrue(top() instanceof SettingPage);
+    }
+
+    @Test
+    public void theAdRowListsMoreAppsAndThePolicyRowOpensItsPage() {
+        page.onSettingClick(SettingPage.adId);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(top() instanceof MoreAppsView);
+
+        page.onSettingClick(SettingPage.privacyPolicyId);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:18965/rollingicon_privacy_en", browser.getDataString());
     }
 
     @Test
