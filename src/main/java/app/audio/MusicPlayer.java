@@ -20,6 +20,8 @@ public class MusicPlayer {
     public final Context context;
     public MediaPlayer player;
     public PlayerListener listener;
+    /** The file playing or paused, or null. */
+    public String currentPath;
 
     public MusicPlayer(Context context) {
         this.context = context;
@@ -43,6 +45,7 @@ public class MusicPlayer {
             MediaPlayer next = new MediaPlayer();
             next.setDataSource(path);
             start(next, loop);
+            currentPath = path;
         } catch (Exception ignored) {
         }
     }
@@ -91,7 +94,12 @@ public class MusicPlayer {
         }
     }
 
+    public String getCurrentPath() {
+        return currentPath;
+    }
+
     public void stop() {
+        currentPath = null;
         if (player != null) {
             player.release();
             player = null;

@@ -156,7 +156,7 @@ public class MusicPickerDialog extends BaseDialog implements View.OnClickListene
     }
 
     /**
-     * Without a title bar, no Next action is added. The id 10 set here is the one onActionClicked
+     * Without a title bar, no Next action is added. The id 10 set here is the one onActionItemClicked
      * checks.
      */
     public final void addNextAction(Context context) {
@@ -190,7 +190,7 @@ public class MusicPickerDialog extends BaseDialog implements View.OnClickListene
         player = new MusicPlayer(context);
         player.setListener(this);
         View view = View.inflate(context, R.layout.music_window_layout, null);
-        setContent(view);
+        setContentView(view);
 
         recyclerView = view.findViewById(R.id.music_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -209,7 +209,7 @@ public class MusicPickerDialog extends BaseDialog implements View.OnClickListene
      * closeOnConfirm is set, whether or not a listener exists.
      */
     @Override
-    public void onActionClicked(int id) {
+    public void onActionItemClicked(int id) {
         if (id == 10) {
             if (config.listener != null) {
                 MusicItem selectedMusic = getSelectedMusic();

@@ -168,7 +168,7 @@ public class AppRecHotLayout extends GridView {
             // A null item leaves the icon and text from the previous binding in place.
             if (this.item != null) {
                 // The icon is requested at 200x200 whatever the on-screen size.
-                ImageRequestBuilder.loadWithSize(item.iconPath, 200, 200).into(image);
+                ImageRequestBuilder.fromModelWithSize(item.iconPath, 200, 200).into(image);
                 String title = AppTextResolver.pickText(getContext(), item, true);
                 this.title.setText(title);
                 // The text is set but hidden on every bind, so only the icon shows.

@@ -58,7 +58,7 @@ public class SeekBar extends AppCompatSeekBar implements GestureHost.GestureCall
     }
 
     @Override
-    public boolean handlesGesture() {
+    public boolean shouldIntercept() {
         return false;
     }
 

@@ -202,7 +202,7 @@ public class CropAspectLayout extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public boolean isInteractionDisabled() {
+    public boolean shouldIntercept() {
         return false;
     }
 

@@ -105,18 +105,16 @@ public class CropImageLayout extends FrameLayout implements AngleListener, CropR
     public void applyCrop() {
         CropState params = new CropState();
         params.shape = getCropShape();
-        params.rotation = cropImageView.getScale();
-        params.imageRect = cropImageView.getCropRect();
-        params.cropRect = cropImageView.getImageRect();
-        params.autoFit = cropImageView.isFlippedHorizontal();
-        params.freeform = cropImageView.isFlippedVertical();
-        params.zoom = cropImageView.getRotateAngle();
-        if (params.autoFit) {
-            params.zoom = 180 - params.zoom;
+        params.zoom = cropImageView.getScale();
+        params.imageRect = cropImageView.getImageRect();
+        params.cropRect = cropImageView.getCropRect();
+        params.rotation = cropImageView.getRotateAngle();
+        if (cropImageView.isFlippedHorizontal()) {
+            params.rotation = 180 - params.rotation;
         }
 
-        if (params.freeform) {
-            params.zoom = -params.zoom;
+        if (cropImageView.isFlippedVertical()) {
+            params.rotation = -params.rotation;
         }
 
         // cropCallback is passed as stored. It stays null until setCropCallback is called.

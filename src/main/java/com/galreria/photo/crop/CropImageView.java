@@ -112,7 +112,7 @@ public class CropImageView extends AppCompatImageView
 
     // Initialize TouchGestureHandler
     touchHandler = new TouchGestureHandler(context);
-    // Pinch and drag gestures call back into onScroll2, onScale2 and onRotate. Touch rotation is
+    // Pinch and drag gestures call back into onScroll, onScale and onRotate. Touch rotation is
     // off, so rotation only changes through rotateBy and setRotateAngle.
     touchHandler.setListener(this);
     touchHandler.setRotationEnabled(false);
@@ -122,7 +122,7 @@ public class CropImageView extends AppCompatImageView
    * TransformListener implementation - called by TouchGestureHandler
    */
   @Override
-  public void onScroll2(float dx, float dy) {
+  public void onScroll(float dx, float dy) {
     if (dx != 0 || dy != 0) {
       drawMatrix.postTranslate(dx, dy);
       setImageMatrix(drawMatrix);
@@ -133,7 +133,7 @@ public class CropImageView extends AppCompatImageView
    * TransformListener implementation - called by TouchGestureHandler
    */
   @Override
-  public void onScale2(float scale, float px, float py) {
+  public void onScale(float scale, float px, float py) {
     // A step that would pass either limit is dropped whole, not clamped. A factor of exactly 1
     // does nothing.
     if (scale > 1 && getScale() * scale <= getMaxScale()) {
@@ -375,7 +375,7 @@ public class CropImageView extends AppCompatImageView
     } else {
       // The translation is applied first, so the zoom then pivots on the crop center with the
       // image already centered.
-      onScroll2(deltaX, deltaY);
+      onScroll(deltaX, deltaY);
       if (!isInside) {
         zoomTo(scale + deltaScale, cropRect.centerX(), cropRect.centerY());
       }
@@ -426,10 +426,10 @@ public class CropImageView extends AppCompatImageView
   }
 
   public void zoomTo(float scale, float centerX, float centerY) {
-    // The target is an absolute scale, turned into a relative factor. onScale2 still enforces the
+    // The target is an absolute scale, turned into a relative factor. onScale still enforces the
     // minimum.
     if (scale <= getMaxScale()) {
-      onScale2(scale / getScale(), centerX, centerY);
+      onScale(scale / getScale(), centerX, centerY);
     }
   }
 
@@ -726,7 +726,7 @@ public class CropImageView extends AppCompatImageView
       if (currentMs < duration) {
         // The offset already travelled is subtracted, so each frame applies only the step toward
         // the eased position.
-        image.onScroll2(x - (getImageOrigin(image)[0] - startX), y - (getImageOrigin(image)[1] - startY));
+        image.onScroll(x - (getImageOrigin(image)[0] - startX), y - (getImageOrigin(image)[1] - startY));
         if (!keepScale) {
           image.zoomTo(startScale + z, getCropRectOf(image).centerX(), getCropRectOf(image).centerY());
         }

@@ -45,7 +45,7 @@ public class PhotoCropWindow extends BaseDialog implements View.OnClickListener,
 
         final View view = View.inflate(context, R.layout.photo_crop_window_layout, null);
         setContentView(view);
-        setTopView(view.findViewById(R.id.photo_crop_top_layout));
+        setTopBar(view.findViewById(R.id.photo_crop_top_layout));
         view.findViewById(R.id.photo_crop_top_cancel_button).setOnClickListener(this);
         view.findViewById(R.id.photo_crop_top_ok_button).setOnClickListener(this);
         view.findViewById(R.id.photo_crop_top_revert_button).setOnClickListener(this);
@@ -74,7 +74,7 @@ public class PhotoCropWindow extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    protected void onStateChanged(int state) {
+    public void onStateChanged(int state) {
         super.onStateChanged(state);
         // Only states 0 and 3 switch the status bar; other states leave it as it is.
         if (state == 0) {
@@ -98,14 +98,14 @@ public class PhotoCropWindow extends BaseDialog implements View.OnClickListener,
             callback.onBitmapReady(bitmap);
         }
         callback = null;
-        dismiss();
+        close();
     }
 
     @Override
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.photo_crop_top_cancel_button) {
-            dismiss();
+            close();
         } else if (id == R.id.photo_crop_top_ok_button) {
             // Repeated OK taps are ignored while a save runs; saving is cleared only in
             // onBitmapSaved.

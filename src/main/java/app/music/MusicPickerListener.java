@@ -1,0 +1,6 @@
+package app.music;
+
+/** Gets the picked music's path, or null when nothing was picked. */
+public interface MusicPickerListener {
+    void onMusicPicked(String path);
+}

@@ -1,0 +1,7 @@
+package imagecrop;
+
+/** The crop window's shape. */
+public enum CropShape {
+    RECTANGLE,
+    OVAL
+}
