@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import common.base.ui.Styleable;
+import com.galreria.framework.R;
 
 /**
  * Checking grows the circle from size/8 and then strokes in the mark. Unchecking retracts the mark
@@ -52,12 +52,12 @@ public class AnimateCheckBox extends View {
     public AnimateCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         strokeWidth = 4;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.AnimateCheckBox, defStyleAttr, 0);
-        circleColor = typedArray.getColor(Styleable.AnimateCheckBox_checkedColor, Color.RED);
-        uncheckColor = typedArray.getColor(Styleable.AnimateCheckBox_uncheckedColor, Color.GRAY);
-        lineColor = typedArray.getColor(Styleable.AnimateCheckBox_checkLineColor, Color.WHITE);
-        strokeWidth = typedArray.getDimensionPixelSize(Styleable.AnimateCheckBox_checkStrokeWidth, 4);
-        duration = typedArray.getInteger(Styleable.AnimateCheckBox_animationDuration, 150);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AnimateCheckBox, defStyleAttr, 0);
+        circleColor = typedArray.getColor(R.styleable.AnimateCheckBox_checkedColor, Color.RED);
+        uncheckColor = typedArray.getColor(R.styleable.AnimateCheckBox_uncheckedColor, Color.GRAY);
+        lineColor = typedArray.getColor(R.styleable.AnimateCheckBox_checkLineColor, Color.WHITE);
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.AnimateCheckBox_checkStrokeWidth, 4);
+        duration = typedArray.getInteger(R.styleable.AnimateCheckBox_animationDuration, 150);
         typedArray.recycle();
         circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         circlePaint.setStyle(Paint.Style.FILL);

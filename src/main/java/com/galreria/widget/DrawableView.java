@@ -13,26 +13,26 @@ import com.galreria.framework.R;
 /**
  * View that hands scaling and drawing of its drawable, bitmap or color to an ImageScaler.
  */
-public class DrawableView extends View implements ImageScaler.Host {
+public class DrawableView extends View implements ImageScaler.Invalidator {
 
     /**
      * The drawableScaleType attribute value indexes this array, so the order is part of the layout
      * format. Reordering changes existing layouts, and a value past 11 throws
      * ArrayIndexOutOfBoundsException.
      */
-    public final static ImageScaler.ScaleMode[] scaleTypes = {
-            ImageScaler.ScaleMode.MATRIX,
-            ImageScaler.ScaleMode.FIT_XY,
-            ImageScaler.ScaleMode.FIT_START,
-            ImageScaler.ScaleMode.FIT_CENTER,
-            ImageScaler.ScaleMode.FIT_END,
-            ImageScaler.ScaleMode.CENTER,
-            ImageScaler.ScaleMode.CENTER_CROP,
-            ImageScaler.ScaleMode.CENTER_INSIDE,
-            ImageScaler.ScaleMode.CROP_TOP,
-            ImageScaler.ScaleMode.CROP_BOTTOM,
-            ImageScaler.ScaleMode.CROP_START,
-            ImageScaler.ScaleMode.CROP_END
+    public final static ImageScaler.ScaleType[] scaleTypes = {
+            ImageScaler.ScaleType.MATRIX,
+            ImageScaler.ScaleType.FIT_XY,
+            ImageScaler.ScaleType.FIT_START,
+            ImageScaler.ScaleType.FIT_CENTER,
+            ImageScaler.ScaleType.FIT_END,
+            ImageScaler.ScaleType.CENTER,
+            ImageScaler.ScaleType.CENTER_CROP,
+            ImageScaler.ScaleType.CENTER_INSIDE,
+            ImageScaler.ScaleType.CROP_TOP,
+            ImageScaler.ScaleType.CROP_BOTTOM,
+            ImageScaler.ScaleType.CROP_START,
+            ImageScaler.ScaleType.CROP_END
     };
 
     public final ImageScaler drawer = new ImageScaler();
@@ -56,14 +56,14 @@ public class DrawableView extends View implements ImageScaler.Host {
         final int scaleType = array.getInt(
                 R.styleable.DrawableView_drawableScaleType, -1);
         // A missing attribute reads as -1 and falls back to CENTER_CROP.
-        final ImageScaler.ScaleMode scaleMode =
-                scaleType >= 0 ? scaleTypes[scaleType] : ImageScaler.ScaleMode.CENTER_CROP;
+        final ImageScaler.ScaleType scaleMode =
+                scaleType >= 0 ? scaleTypes[scaleType] : ImageScaler.ScaleType.CENTER_CROP;
 
 
         // Every value is read before recycling. The TypedArray must not be used afterwards.
         array.recycle();
-        drawer.attach(this);
-        drawer.setScaleMode(scaleMode);
+        drawer.setInvalidator(this);
+        drawer.setScaleType(scaleMode);
         drawer.setDrawable(imageDrawable);
     }
 
@@ -84,7 +84,7 @@ public class DrawableView extends View implements ImageScaler.Host {
         drawer.setDrawable(drawable);
     }
 
-    public void setScaleType(ImageScaler.ScaleMode scaleType) {
-        drawer.setScaleMode(scaleType);
+    public void setScaleType(ImageScaler.ScaleType scaleType) {
+        drawer.setScaleType(scaleType);
     }
 }
