@@ -2,8 +2,6 @@ package app.io;
 
 import java.io.Closeable;
 
-import app.util.ThrowableUtils;
-
 public final class IoUtils {
 	/**
 	 * Closes the closeable; if a cause is given, an exception from closing is added to it as suppressed.
@@ -17,7 +15,7 @@ public final class IoUtils {
 					try {
 						c.close();
 					} catch (Throwable s) {
-						ThrowableUtils.addSuppressed(t, s);
+						t.addSuppressed(s);
 					}
 				}
 			}

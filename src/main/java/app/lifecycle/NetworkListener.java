@@ -1,5 +1,7 @@
 package app.lifecycle;
 
+import androidx.lifecycle.LifecycleObserver;
+
 /**
  * Lifecycle observer for connectivity changes; the callback receives whether the device is
  * connected.
