@@ -145,6 +145,12 @@ public class WallpaperTest {
 
     @Test
     public void appChangesAndARemovedPackageReloadTheBodies() throws InterruptedException {
+        // An updated package gets its icon read again.
+        IconSlot clockSlot = (IconSlot) body(slot -> slot.app != null && "org.example.clock".equals(slot.app.packageName)).getUserData();
+        Object before = clockSlot.texture;
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:org.example.clock")));
+        Loop.until(() -> clockSlot.texture != before);
+
         IconStore store = new IconStore();
         AppEntry clock = new AppEntry();
         clock.packageName = "org.example.clock";
