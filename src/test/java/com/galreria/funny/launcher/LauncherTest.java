@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,12 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.iconstore.AppEntry;
 import app.iconstore.IconSlot;
+import calendar.CalendarDay;
+import com.galreria.funny.rolling.MainActivity;
+import ui.dialog.CommonDialog;
 import com.galreria.funny.model.LaunchInfo;
 import app.iconstore.IconStore;
 import app.licensing.PrivacyPolicyLinks;
@@ -135,6 +141,53 @@ public class LauncherTest {
         activity.onBackPressed();
         assertFalse(workspace.searchBar.searching);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theCalendarOpensOnTodayAndBackClosesIt() {
+        CalendarLayout calendar = activity.workspaceLayout.calendar;
+        activity.findViewById(R.id.date_label).performClick();
+        assertTrue(calendar.isCalendarShown());
+        assertEquals(CalendarDay.today().toMillis(), calendar.calendarView.getSelectedDate().toMillis());
+        activity.onBackPressed();
+        Loop.until(() -> !calendar.isCalendarShown());
+    }
+
+    @Test
+    public void theAppListLaunchesAnAppAndADropOnUninstallAsksTheSystem() {
+        WorkspaceLayout workspace = activity.workspaceLayout;
+        workspace.appListButton.performClick();
+        Loop.until(() -> workspace.appList.items.size() == 3);
+        View camera = new View(app);
+        for (AppEntry entry : workspace.appList.items) {
+            camera.setTag("org.example.camera".equals(entry.packageName) ? entry : camera.getTag());
+        }
+        workspace.appList.onClick(camera);
+        Loop.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("org.example.camera.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        workspace.appListButton.performClick();
+        Loop.until(() -> workspace.appList.items.size() == 3);
+        workspace.appList.onLongClick(camera);
+        assertTrue(workspace.isDragging());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View uninstall = workspace.dropTargetLayout.getUninstallTarget();
+        touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_UP,
+                uninstall.getLeft() + uninstall.getWidth() / 2f, workspace.dropTargetLayout.getTop() + uninstall.getHeight() / 2f);
+        Intent delete = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:org.example.camera", delete.getDataString());
+    }
+
+    @Test
+    public void leavingOnGooglePlayAsksFirstThenOpensTheMainPanel() {
+        activity.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(CommonDialog.negativeButtonId).performClick();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
