@@ -180,6 +180,16 @@ public class LauncherTest {
     }
 
     @Test
+    public void anInstalledAppJoinsTheAppList() {
+        Apps.install(app, "org.example.maps", "Maps");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:org.example.maps")));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        WorkspaceLayout workspace = activity.workspaceLayout;
+        workspace.appListButton.performClick();
+        assertTrue(workspace.appList.items.stream().anyMatch(e -> "org.example.maps".equals(e.packageName)));
+    }
+
+    @Test
     public void leavingOnGooglePlayAsksFirstThenOpensTheMainPanel() {
         activity.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
