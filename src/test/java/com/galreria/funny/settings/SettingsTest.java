@@ -86,6 +86,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void theHomeScreenSwitchAsksAndIsReadAgainOnResume() {
+        page.pushSwitcher.switchBox.performClick();
+        assertTrue(page.pushSwitcher.switchBox.isChecked());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        // Back from the system's chooser without choosing this app.
+        activity.onPause();
+        activity.onResume();
+        assertFalse(page.pushSwitcher.switchBox.isChecked());
+    }
+
+    @Test
     public void theRateRowOpensTheMarketPage() {
         page.onSettingClick(SettingPage.ratingId);
         Intent chooser = shadowOf(app).getNextStartedActivity();
