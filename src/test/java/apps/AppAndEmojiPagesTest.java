@@ -34,6 +34,7 @@ import app.iconstore.LauncherStore;
 import app.licensing.PrivacyPolicyLinks;
 import core.NetworkUtils;
 import testutil.Apps;
+import testutil.Broadcasts;
 import testutil.Loop;
 
 /** The main panel's apps and emoji buttons: choosing the rolling apps and the emoji icons. */
@@ -67,14 +68,6 @@ public class AppAndEmojiPagesTest {
                 throw new RuntimeException(e);
             }
         }
-    }
-
-    public List<String> broadcasts() {
-        List<String> actions = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            actions.add(intent.getAction());
-        }
-        return actions;
     }
 
     public static List<String> storedApps(Application app) {
@@ -118,7 +111,7 @@ public class AppAndEmojiPagesTest {
 
         page.close();
         settle();
-        assertTrue(broadcasts().contains("app_icon_changed"));
+        assertTrue(Broadcasts.sent(app).contains("app_icon_changed"));
     }
 
     public View tagged(AppEntry entry) {
@@ -163,7 +156,7 @@ public class AppAndEmojiPagesTest {
         });
         page.close();
         settle();
-        assertTrue(broadcasts().contains("emoji_icon_changed"));
+        assertTrue(Broadcasts.sent(app).contains("emoji_icon_changed"));
         assertFalse(NetworkUtils.currentHolder().getTopWindow() instanceof EmojiPage);
     }
 }

@@ -53,6 +53,7 @@ import core.NetworkUtils;
 import media.MediaItem;
 import media.MediaLoader;
 import photopicker2.PhotoPickerPage;
+import testutil.Broadcasts;
 import testutil.Loop;
 
 /** Picking photos from the device for the photo icons page, the picker's limits, albums and preview. */
@@ -159,14 +160,6 @@ public class PhotoPickerTest {
         photos(picker).getChildAt(index).findViewById(R.id.photo_picker_item_photo).performClick();
     }
 
-    public List<String> broadcasts() {
-        List<String> actions = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            actions.add(intent.getAction());
-        }
-        return actions;
-    }
-
     @Test
     public void twoPickedPhotosBecomeIconsInTheStoreAndTheWallpaperHears() {
         activity.findViewById(R.id.main_window_photo_picker).performClick();
@@ -192,7 +185,7 @@ public class PhotoPickerTest {
         });
         page.close();
         settle();
-        assertTrue(broadcasts().contains("photo_icon_changed"));
+        assertTrue(Broadcasts.sent(app).contains("photo_icon_changed"));
     }
 
     @Test

@@ -35,6 +35,7 @@ import app.licensing.PrivacyPolicyLinks;
 import app.window.BaseWindow;
 import core.NetworkUtils;
 import moreapps.MoreAppsView;
+import testutil.Broadcasts;
 import testutil.Loop;
 
 /** The main panel's settings button: the settings page's rows and the background editor. */
@@ -59,26 +60,18 @@ public class SettingsTest {
         return NetworkUtils.currentHolder().getTopWindow();
     }
 
-    public List<String> broadcasts() {
-        List<String> actions = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            actions.add(intent.getAction());
-        }
-        return actions;
-    }
-
     @Test
     public void iconSizeAndTouchRowsAreStoredAndBroadcast() {
         assertEquals(2, page.modeRadio.getCheckedId());
         page.modeRadio.findViewById(3).performClick();
         assertEquals(3, LauncherStore.getIconSize(app));
-        assertTrue(broadcasts().contains("icon_size_changed"));
+        assertTrue(Broadcasts.sent(app).contains("icon_size_changed"));
 
         LauncherStore.setWallpaperEnabled(app, true);
         page.refreshChecks();
         page.dataSwitcher.switchBox.performClick();
         assertFalse(LauncherStore.isWallpaperEnabled(app));
-        assertTrue(broadcasts().contains("touch_enable_changed"));
+        assertTrue(Broadcasts.sent(app).contains("touch_enable_changed"));
 
         page.soundSwitcher.switchBox.performClick();
         assertFalse(LauncherStore.isFloatButtonEnabled(app));
@@ -146,7 +139,7 @@ public class SettingsTest {
         panel.findViewById(com.galreria.funny.R.id.save).performClick();
         String saved = LauncherStore.getBackgroundPath(app);
         assertTrue(new File(saved).exists());
-        assertTrue(broadcasts().contains("background_changed"));
+        assertTrue(Broadcasts.sent(app).contains("background_changed"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(top() instanceof SettingPage);
 
