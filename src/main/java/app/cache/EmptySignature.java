@@ -2,7 +2,7 @@ package app.cache;
 
 import androidx.annotation.NonNull;
 
-import app.load.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 

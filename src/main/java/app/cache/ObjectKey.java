@@ -2,11 +2,11 @@ package app.cache;
 
 import androidx.annotation.NonNull;
 
-import app.load.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-import app.util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * @desc : 一个 Object 形式的键值，方便使用

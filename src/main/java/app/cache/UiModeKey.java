@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.load.Key;
+import com.bumptech.glide.load.Key;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import app.util.Util;
+import com.bumptech.glide.util.Util;
 
 /**
  * @desc : 为缓存 Key 增加一个 UiMODE 支持
@@ -58,6 +58,6 @@ public final class UiModeKey implements Key {
 
     @Override
     public int hashCode() {
-        return Util.hash(wrappedKey, uiMode);
+        return Util.hashCode(wrappedKey, uiMode);
     }
 }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.load.Key;
+import com.bumptech.glide.load.Key;
 
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
