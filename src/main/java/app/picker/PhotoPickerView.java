@@ -49,6 +49,8 @@ public class PhotoPickerView extends BaseDialog
 	 */
 	private String albumId = "0";
 	private boolean started = false;
+	// The loader holds its callbacks weakly, so the picker keeps this one until it fires.
+	private final LoadCallback loadCallback = this::loadAlbum;
 
 	public PhotoPickerView(Context context, DialogOwner owner, PickerConfig args) {
 		super(context, owner, true);
@@ -108,8 +110,7 @@ public class PhotoPickerView extends BaseDialog
 			case 0:
 				started = false;
 				MediaLoader loader = MediaLoader.getInstance();
-				LoadCallback runnable = this::loadAlbum;
-				loader.requestLoad(runnable);
+				loader.requestLoad(loadCallback);
 				break;
 			case STATE_SHOWN:
 				MediaLoader.getInstance().addListener(this);
