@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,6 +206,25 @@ public class LauncherTest {
         activity.workspaceLayout.onMenuItemClick(activity.findViewById(R.drawable.vector_settings));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(1, ((LaunchInfo) started.getParcelableExtra("launch_action")).action);
+    }
+
+    @Test
+    public void eachMakerGetsItsOwnWayToChooseTheHomeApp() {
+        ShadowBuild.setManufacturer("OPPO");
+        LauncherDefaultHelper.setDefaultLauncher(activity);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME) && home.getComponent() == null);
+        // The mock home activity was a candidate for that one start only.
+        assertEquals(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager()
+                .getComponentEnabledSetting(new android.content.ComponentName(app, LauncherMockActivity.class)));
+
+        ShadowBuild.setManufacturer("Xiaomi");
+        LauncherDefaultHelper.setDefaultLauncher(activity);
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        ShadowBuild.setManufacturer("samsung");
+        LauncherDefaultHelper.setDefaultLauncher(activity);
+        assertEquals("com.android.internal.app.ResolverActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
