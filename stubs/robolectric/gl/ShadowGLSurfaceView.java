@@ -1,7 +1,8 @@
 /*
  * Hook of the GPU stand-in, for tests and the start command only: a GL surface without EGL. Its
  * render thread calls the renderer as Android's GLSurfaceView does (surface created and sized,
- * then a frame every 16 ms, with queued events run first), on StandInGL10.
+ * then a frame every 16 ms, with queued events run first), on a GL10 that answers every call with
+ * nothing drawn (libGDX only sets the viewport through it; its drawing goes through StandInGL20).
  */
 package gl;
 
@@ -13,7 +14,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+
+import javax.microedition.khronos.opengles.GL10;
 
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurfaceView extends ShadowSurfaceView {
@@ -99,7 +103,8 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
     }
 
     public void loop() {
-        StandInGL10 gl = new StandInGL10();
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+                (proxy, method, args) -> noAnswer(method.getReturnType()));
         renderer.onSurfaceCreated(gl, null);
         while (running) {
             if (sizeChanged) {
@@ -123,5 +128,19 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
                 return;
             }
         }
+    }
+
+    /** What the GL10 answers: zero, false, or its version string. */
+    public static Object noAnswer(Class<?> type) {
+        if (type == String.class) {
+            return "OpenGL ES 2.0 stand-in";
+        } else if (type == boolean.class) {
+            return false;
+        } else if (type == int.class) {
+            return 0;
+        } else if (type == float.class) {
+            return 0f;
+        }
+        return null;
     }
 }
