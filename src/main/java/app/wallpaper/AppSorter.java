@@ -72,19 +72,10 @@ public class AppSorter {
     /** Fades the view out and then removes it from the layout (GONE). */
     public static void hideWithListener(View view, Animator.AnimatorListener listener) {
         view.animate().cancel();
-        view.animate().alpha(0f).setDuration(DURATION).setListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationStart(Animator animation) {
-                if (listener != null) listener.onAnimationStart(animation);
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                view.setVisibility(View.GONE);
-                view.animate().setListener(null);
-                if (listener != null) listener.onAnimationEnd(animation);
-            }
-        }).start();
+        view.animate().alpha(0f).setDuration(DURATION).setListener(resetThenTell(listener, () -> {
+            view.setVisibility(View.GONE);
+            view.animate().setListener(null);
+        })).start();
     }
 
     /** Slides the view up into place while fading it in. */
@@ -123,7 +114,16 @@ public class AppSorter {
     public static void collapse(View view, Animator.AnimatorListener listener) {
         view.setPivotY(0);
         view.animate().cancel();
-        view.animate().scaleY(0f).setDuration(DURATION).setListener(new AnimatorListenerAdapter() {
+        view.animate().scaleY(0f).setDuration(DURATION).setListener(resetThenTell(listener, () -> {
+            view.setVisibility(View.GONE);
+            view.setScaleY(1f);
+            view.animate().setListener(null);
+        })).start();
+    }
+
+    /** Tells the listener of the start, and of the end once the reset has run. */
+    private static Animator.AnimatorListener resetThenTell(Animator.AnimatorListener listener, Runnable reset) {
+        return new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (listener != null) listener.onAnimationStart(animation);
@@ -131,11 +131,9 @@ public class AppSorter {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                view.setVisibility(View.GONE);
-                view.setScaleY(1f);
-                view.animate().setListener(null);
+                reset.run();
                 if (listener != null) listener.onAnimationEnd(animation);
             }
-        }).start();
+        };
     }
 }
