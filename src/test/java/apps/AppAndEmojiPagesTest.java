@@ -56,19 +56,9 @@ public class AppAndEmojiPagesTest {
 
     public void click(int id) {
         activity.findViewById(id).performClick();
-        settle();
+        Loop.settle();
     }
 
-    public static void settle() {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     public static List<String> storedApps(Application app) {
         IconStore store = new IconStore();
@@ -88,11 +78,11 @@ public class AppAndEmojiPagesTest {
 
         EditText search = page.findViewById(R.id.photo_search_edit);
         search.setText("cl");
-        settle();
+        Loop.settle();
         assertEquals(1, page.adapter.getAdapterItemCount());
         assertEquals("Clock", page.adapter.getAdapterItem(0).mediaItem.label);
         search.setText("");
-        settle();
+        Loop.settle();
 
         // The first start selected every app; a tap takes the camera out.
         AppEntry camera = null;
@@ -110,7 +100,7 @@ public class AppAndEmojiPagesTest {
         Loop.until(() -> storedApps(app).contains("org.example.camera"));
 
         page.close();
-        settle();
+        Loop.settle();
         assertTrue(Broadcasts.sent(app).contains("app_icon_changed"));
     }
 
@@ -132,14 +122,14 @@ public class AppAndEmojiPagesTest {
         assertEquals("2", page.countItem.getTextView().getText().toString());
 
         page.openEmojiDialog(first);
-        settle();
+        Loop.settle();
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         androidx.recyclerview.widget.RecyclerView list = sheet.findViewById(R.id.recycler_view);
         Loop.until(() -> list.getAdapter().getItemCount() == 4);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(1).performClick();
-        settle();
+        Loop.settle();
         assertTrue(first.isComponentSet());
         assertTrue(page.changed);
 
@@ -155,7 +145,7 @@ public class AppAndEmojiPagesTest {
             return bound && enabled == 2;
         });
         page.close();
-        settle();
+        Loop.settle();
         assertTrue(Broadcasts.sent(app).contains("emoji_icon_changed"));
         assertFalse(NetworkUtils.currentHolder().getTopWindow() instanceof EmojiPage);
     }

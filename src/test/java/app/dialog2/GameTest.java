@@ -48,19 +48,9 @@ public class GameTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         activity.findViewById(R.id.main_window_game).performClick();
-        settle();
+        Loop.settle();
     }
 
-    public static void settle() {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     /** Draws the screen once, as the display would: the board lays its tiles out when drawn. */
     public void draw() {
@@ -84,7 +74,7 @@ public class GameTest {
     public GameScreen play(int id) {
         Loop.until(GameManager::isReady);
         top().findViewById(id).performClick();
-        settle();
+        Loop.settle();
         return (GameScreen) top();
     }
 
@@ -112,7 +102,7 @@ public class GameTest {
         assertTrue(top() instanceof MainMenuPage);
         Loop.until(GameManager::isReady);
         top().findViewById(R.id.leader_board).performClick();
-        settle();
+        Loop.settle();
         assertTrue(top() instanceof LevelSelectPage);
         LevelSelectPage map = (LevelSelectPage) top();
         assertEquals(3, map.levels.size());
@@ -143,10 +133,10 @@ public class GameTest {
     public void levelOnePlayedToItsTargetSavesItsStars() {
         Loop.until(GameManager::isReady);
         top().findViewById(R.id.leader_board).performClick();
-        settle();
+        Loop.settle();
         GameLevel first = GameManager.findLevel(1);
         ((LevelSelectPage) top()).onLevelClicked(first);
-        settle();
+        Loop.settle();
         GameScreen screen = (GameScreen) top();
         Loop.until(() -> {
             draw();
@@ -211,7 +201,7 @@ public class GameTest {
     public void tilesPickerKeepsFiveAppsAndTheSwitchesAreStored() {
         Loop.until(GameManager::isReady);
         top().findViewById(R.id.shortcuts).performClick();
-        settle();
+        Loop.settle();
         // The menu's tiles button opens the picker.
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         PieceSelectDialog dialog = new PieceSelectDialog(activity);

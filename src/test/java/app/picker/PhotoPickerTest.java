@@ -122,14 +122,9 @@ public class PhotoPickerTest {
         PrivacyPolicyLinks.setPrivacyAgreed(true);
         LauncherStore.setPermissionQueried(app, true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        Loop.settle();
     }
 
-    public static void settle() {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
 
     public BaseWindow top() {
         return NetworkUtils.currentHolder().getTopWindow();
@@ -140,10 +135,10 @@ public class PhotoPickerTest {
         msg.what = MessageCodes.OPEN_PICKER;
         msg.obj = config;
         MsgDispatcher.getInstance().send(msg);
-        settle();
+        Loop.settle();
         PhotoPickerView picker = (PhotoPickerView) top();
         Loop.until(picker::isStarted);
-        settle();
+        Loop.settle();
         return picker;
     }
 
@@ -163,13 +158,13 @@ public class PhotoPickerTest {
     @Test
     public void twoPickedPhotosBecomeIconsInTheStoreAndTheWallpaperHears() {
         activity.findViewById(R.id.main_window_photo_picker).performClick();
-        settle();
+        Loop.settle();
         PhotoPickerPage page = (PhotoPickerPage) top();
         page.findViewById(R.id.pick_photo_image).performClick();
-        settle();
+        Loop.settle();
         PhotoPickerView picker = (PhotoPickerView) top();
         Loop.until(picker::isStarted);
-        settle();
+        Loop.settle();
         assertEquals(3, photos(picker).getAdapter().getItemCount());
         pick(picker, 0);
         pick(picker, 2);
@@ -184,7 +179,7 @@ public class PhotoPickerTest {
             return stored.size() == 2 && new File(stored.get(0).iconPath).exists();
         });
         page.close();
-        settle();
+        Loop.settle();
         assertTrue(Broadcasts.sent(app).contains("photo_icon_changed"));
     }
 
@@ -199,7 +194,7 @@ public class PhotoPickerTest {
         store.savePhoto(app, photo);
         store.close();
         activity.findViewById(R.id.main_window_photo_picker).performClick();
-        settle();
+        Loop.settle();
         PhotoPickerPage page = (PhotoPickerPage) top();
         Loop.until(() -> page.photoList.size() == 2);
 
@@ -240,7 +235,7 @@ public class PhotoPickerTest {
     public void choosingAnAlbumShowsOnlyItsPhotos() {
         PhotoPickerView picker = openPicker(new PickerConfig());
         picker.findViewById(R.id.photo_picker_album_button_layout).performClick();
-        settle();
+        Loop.settle();
         MediaItem screenshots = null;
         for (MediaItem folder : MediaLoader.getInstance().getFolders()) {
             screenshots = "Screenshots".equals(folder.bucketName) ? folder : screenshots;
@@ -254,7 +249,7 @@ public class PhotoPickerTest {
     public void aPhotoIsPreviewed() {
         PhotoPickerView picker = openPicker(new PickerConfig());
         photos(picker).getChildAt(1).findViewById(R.id.photo_picker_item_preview).performClick();
-        settle();
+        Loop.settle();
         PhotoPreviewView preview = (PhotoPreviewView) top();
         assertEquals(1, preview.photos.size());
         assertEquals("content://media/external/images/media/2", preview.photos.get(0).toString());

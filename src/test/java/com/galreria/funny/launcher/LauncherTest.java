@@ -62,14 +62,6 @@ public class LauncherTest {
         Loop.until(() -> wallpaper.bodies.size() == 3);
     }
 
-    public void onGlThread(Runnable task) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        Gdx.app.postRunnable(() -> {
-            task.run();
-            done.countDown();
-        });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-    }
 
     public boolean storeHolds(String packageName) {
         IconStore store = new IconStore();
@@ -88,7 +80,7 @@ public class LauncherTest {
     @Test
     public void longPressOnAnIconDragsItAndRemoveSavesItDisabled() throws InterruptedException {
         assertTrue(storeHolds("org.example.clock"));
-        onGlThread(() -> {
+        Loop.onGlThread(() -> {
             for (Body body : wallpaper.bodies) {
                 IconSlot slot = (IconSlot) body.getUserData();
                 if (slot.position == 1 && slot.app.packageName.equals("org.example.clock")) {

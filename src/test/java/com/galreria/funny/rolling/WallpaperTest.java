@@ -87,19 +87,10 @@ public class WallpaperTest {
         engine.onSurfaceDestroyed(engine.getSurfaceHolder());
     }
 
-    /** Runs the task on the wallpaper's render thread and waits for it. */
-    public void onGlThread(Runnable task) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        Gdx.app.postRunnable(() -> {
-            task.run();
-            done.countDown();
-        });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-    }
 
     public Body body(Predicate<IconSlot> which) throws InterruptedException {
         Body[] found = new Body[1];
-        onGlThread(() -> {
+        Loop.onGlThread(() -> {
             for (Body body : service.app.bodies) {
                 if (body.getUserData() instanceof IconSlot && which.test((IconSlot) body.getUserData())) {
                     found[0] = body;
@@ -110,7 +101,7 @@ public class WallpaperTest {
     }
 
     public Intent tap(Body body) throws InterruptedException {
-        onGlThread(() -> {
+        Loop.onGlThread(() -> {
             Vector3 at = service.app.camera.project(new Vector3(body.getPosition().x, body.getPosition().y, 0));
             service.app.gestureListener.tap(at.x, Gdx.graphics.getHeight() - at.y, 1, 0);
         });
@@ -122,10 +113,10 @@ public class WallpaperTest {
     public void iconsFallWithGravity() throws InterruptedException {
         Body clock = body(slot -> slot.app != null && "org.example.clock".equals(slot.app.packageName));
         float[] start = new float[1];
-        onGlThread(() -> start[0] = clock.getPosition().y);
+        Loop.onGlThread(() -> start[0] = clock.getPosition().y);
         Thread.sleep(300);
         float[] later = new float[1];
-        onGlThread(() -> later[0] = clock.getPosition().y);
+        Loop.onGlThread(() -> later[0] = clock.getPosition().y);
         assertTrue(later[0] < start[0] || clock.getLinearVelocity().y <= 0);
     }
 
