@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import app.task.ListenerHub;
 import app.task.Msg;
 import app.task.MsgDispatcher;
-import panel.GestureHost;
 
 /**
  * One window of the stack that {@link DialogHolder} shows inside the activity: a full-size view
@@ -90,6 +89,11 @@ public class BaseWindow extends FrameLayout {
         popAnimation = animation;
     }
 
+    /** Whether a swipe may close the window now; its content may refuse for the moment. */
+    public boolean canSwipeToClose() {
+        return true;
+    }
+
     /** Whether this window keeps the back key: back is then consumed and the window stays. */
     public boolean isBackPressEnabled() {
         return false;
@@ -153,7 +157,7 @@ public class BaseWindow extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!swipeEnabled || this instanceof GestureHost.GestureCallback && !((GestureHost.GestureCallback) this).canSwipeToClose()) {
+        if (!swipeEnabled || !canSwipeToClose()) {
             return false;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
