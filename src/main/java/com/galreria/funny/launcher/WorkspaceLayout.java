@@ -220,7 +220,7 @@ public class WorkspaceLayout extends FrameLayout implements ItemListener, AppLis
     }
 
     public final void requestPermission() {
-        if (!LauncherDefaultHelper.isDefaultLauncher(getContext())) {
+        if (LauncherDefaultHelper.isDefaultLauncher(getContext())) {
             if (workspaceListener != null) {
                 workspaceListener.exitEditMode();
             }

@@ -201,6 +201,24 @@ public class LauncherTest {
     }
 
     @Test
+    public void theMenuAsksForTheHomeAppOnlyWhenItIsAnother() {
+        activity.workspaceLayout.onMenuItemClick(activity.findViewById(R.drawable.vector_set_default));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(CommonDialog.positiveButtonId).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(activity.isFinishing());
+
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        android.content.ComponentName home = new android.content.ComponentName(app, LauncherActivity.class);
+        app.getPackageManager().addPreferredActivity(filter, 0, new android.content.ComponentName[] {home}, home);
+        activity.workspaceLayout.onMenuItemClick(activity.findViewById(R.drawable.vector_set_default));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void eachMakerGetsItsOwnWayToChooseTheHomeApp() {
         ShadowBuild.setManufacturer("OPPO");
         LauncherDefaultHelper.setDefaultLauncher(activity);
