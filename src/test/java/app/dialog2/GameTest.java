@@ -170,6 +170,33 @@ public class GameTest {
     }
 
     @Test
+    public void anArmedPropTurnsTheTappedTileAndIsSpent() {
+        GameScreen screen = play(R.id.start);
+        Loop.until(() -> {
+            draw();
+            return allTiles(screen).size() == 81;
+        });
+        frames(200);
+        int props = GameManager.getBoomNum(app, 6);
+        screen.findViewById(R.id.boom_decrease_6).performClick();
+        frames(10);
+        // A tile in the top row: the board's lower rows lie outside this small screen.
+        LevelTile tile = allTiles(screen).stream().filter(t -> !t.isBonus())
+                .min(java.util.Comparator.comparingInt(t -> t.targetY)).get();
+        int[] at = new int[2];
+        screen.blocksLayout.getLocationInWindow(at);
+        float x = at[0] + tile.targetX + tile.cellSize / 2f;
+        float y = at[1] + tile.targetY + tile.cellSize / 2f;
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertEquals(6, tile.type);
+        assertEquals(props - 1, GameManager.getBoomNum(app, 6));
+    }
+
+    @Test
     public void propsAreBoughtWithCoinsAndTheBadgesFollow() {
         GameScreen screen = play(R.id.start);
         PropShopDialog shop = new PropShopDialog(activity);
