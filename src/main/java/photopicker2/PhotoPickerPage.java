@@ -387,6 +387,8 @@ public class PhotoPickerPage extends BasePage {
             removeView.setOnClickListener(adapter);
             addView.setTag(item);
             addView.setOnClickListener(adapter);
+            // Only the placeholder item shows the add view.
+            addView.setVisibility(item.isInactive() ? View.VISIBLE : View.GONE);
 
             // Active items show the mask and their icon path; inactive items show only the badge.
             if (!item.isInactive()) {

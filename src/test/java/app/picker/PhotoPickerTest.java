@@ -178,6 +178,28 @@ public class PhotoPickerTest {
             store.close();
             return stored.size() == 2 && new File(stored.get(0).iconPath).exists();
         });
+
+        // The add cell at the head of the list picks more.
+        page.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        page.recyclerView.layout(0, 0, 480, 800);
+        View add = page.recyclerView.getChildAt(0).findViewById(R.id.pick_photo_add_view);
+        assertTrue(add.isShown());
+        assertFalse(page.recyclerView.getChildAt(1).findViewById(R.id.pick_photo_add_view).isShown());
+        add.performClick();
+        Loop.settle();
+        PhotoPickerView more = (PhotoPickerView) top();
+        Loop.until(more::isStarted);
+        Loop.settle();
+        pick(more, 1);
+        more.findViewById(R.id.photo_picker_next_button).performClick();
+        Loop.until(() -> page.photoList.size() == 4);
+        Loop.until(() -> {
+            IconStore store = new IconStore();
+            int stored = store.loadPhotos(app).size();
+            store.close();
+            return stored == 3;
+        });
         page.close();
         Loop.settle();
         assertTrue(Broadcasts.sent(app).contains("photo_icon_changed"));
