@@ -120,8 +120,8 @@ public class DialogHolder extends FrameLayout implements KeyDispatcher {
     }
 
     /**
-     * Back goes to a top window that takes it, else to the top window's owner. Other keys go down
-     * the view tree.
+     * Back goes to a top window that takes it, else closes it when it lies over another, else goes
+     * to its owner. Other keys go down the view tree.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -136,6 +136,11 @@ public class DialogHolder extends FrameLayout implements KeyDispatcher {
             return false;
         }
         if (top.isBackPressEnabled() || top.onBackPressed()) {
+            return true;
+        }
+        // A window over another closes; its owner's own rules are for the bottom window.
+        if (windows.size() > 1) {
+            top.close();
             return true;
         }
         return top.owner != null && top.owner.onBackPressed(new BackEvent(event));

@@ -148,10 +148,17 @@ public class MainActivityTest {
         click(activity, com.galreria.funny.R.id.main_window_photo_picker);
         assertTrue(stack().getTopWindow() instanceof PhotoPickerPage);
         back(activity);
+        // Back on a page closes only the page: no exit tip, no exit.
+        assertTrue(stack().getTopWindow() instanceof ToolPanelView);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
 
         click(activity, com.galreria.funny.R.id.main_window_wallpaper);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
+        back(activity);
+        back(activity);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
