@@ -193,8 +193,14 @@ public class AppRunner {
         } catch (RuntimeException ignored) {
         }
         boolean text = view instanceof TextView && name.equalsIgnoreCase(String.valueOf(((TextView) view).getText()));
-        if (name.equals(id) || (text && view.isClickable())) {
+        if (name.equals(id)) {
             return view;
+        }
+        // A label is clicked through the row that holds it.
+        for (View row = view; text && row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+            if (row.isClickable()) {
+                return row;
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

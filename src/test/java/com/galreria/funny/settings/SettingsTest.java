@@ -127,6 +127,27 @@ public class SettingsTest {
     }
 
     @Test
+    public void theAboutPageShowsTheVersionAndItsRowsOpenTheirPages() {
+        page.onSettingClick(SettingPage.aboutId);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AboutPage about = (AboutPage) top();
+        assertEquals("1.0.0", ((android.widget.TextView) about.findViewById(com.galreria.funny.R.id.about_us_version)).getText().toString());
+        about.findViewById(com.galreria.funny.R.id.about_us_update).performClick();
+        Intent market = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
+        about.findViewById(com.galreria.funny.R.id.about_us_privacy).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("http://127.0.0.1:18965/rollingicon_privacy_en", shadowOf(app).getNextStartedActivity().getDataString());
+        about.findViewById(com.galreria.funny.R.id.about_us_service).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("http://127.0.0.1:18965/rollingicon_service_en", shadowOf(app).getNextStartedActivity().getDataString());
+
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(top() instanceof SettingPage);
+    }
+
+    @Test
     public void theBackgroundEditorSavesAndClearsTheBackground() {
         page.backgroundLayout.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
