@@ -71,14 +71,12 @@ public class BaseHandler implements DialogOwner, MsgDispatcher.Receiver, Listene
         return dialogs == null ? null : dialogs.getTopWindow();
     }
 
-    /** Back on one of its windows: the top window closes, unless it is the last one. */
+    /**
+     * Back on its window when that window is the last in the stack (the stack closes any window
+     * over another itself); not taken here, so the activity handles it.
+     */
     @Override
     public boolean onBackPressed(BackEvent event) {
-        BaseWindow top = dialogs.getTopWindow();
-        if (top != null && top.owner == this && dialogs.windows.size() > 1) {
-            top.close();
-            return true;
-        }
         return false;
     }
 }
