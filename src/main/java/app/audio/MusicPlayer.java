@@ -43,7 +43,12 @@ public class MusicPlayer {
     public void play(String path, boolean loop) {
         try {
             MediaPlayer next = new MediaPlayer();
-            next.setDataSource(path);
+            try {
+                next.setDataSource(path);
+            } catch (Exception e) {
+                next.release();
+                throw e;
+            }
             start(next, loop);
             currentPath = path;
         } catch (Exception ignored) {
@@ -59,8 +64,13 @@ public class MusicPlayer {
                 listener.onPlayCompleted();
             }
         });
-        player.prepare();
-        player.start();
+        try {
+            player.prepare();
+            player.start();
+        } catch (Exception e) {
+            stop();
+            throw e;
+        }
         if (listener != null) {
             listener.onPlayStarted();
         }
