@@ -32,7 +32,9 @@ public final class DrawableCompat {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setRippleRadius(@Nullable RippleDrawable ripple, int radius) {
-        ripple.setRadius(radius);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ripple.setRadius(radius);
+        }
     }
 
 }
