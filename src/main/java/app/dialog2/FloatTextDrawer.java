@@ -65,6 +65,7 @@ public class FloatTextDrawer {
             // at the first frame, not at addText.
             if (text.startTime <= 0) {
                 text.startTime = now;
+                hasDraw = true;
             } else {
                 int pastTime = (int) Math.abs(now - text.startTime);
                 if (pastTime > 800) {
