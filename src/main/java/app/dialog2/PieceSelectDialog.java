@@ -90,6 +90,7 @@ public class PieceSelectDialog extends BaseDialog implements View.OnClickListene
                 selected.add(piece);
             }
         }
+        countText.setText(String.valueOf(selected.size()));
     }
 
     @Override
@@ -126,6 +127,7 @@ public class PieceSelectDialog extends BaseDialog implements View.OnClickListene
                 reserved.add(piece);
             }
         } else {
+            reserved.remove(piece);
             if (selected.size() >= 5) {
                 GameIcon removed = selected.remove(0);
                 removed.selected = false;

@@ -234,6 +234,8 @@ public class GameTest {
         PieceSelectDialog dialog = new PieceSelectDialog(activity);
         dialog.show();
         Loop.until(() -> dialog.pieces.size() == 7);
+        // The count shows the stored picks as soon as they load.
+        assertEquals("5", dialog.countText.getText().toString());
         for (game.GameIcon piece : dialog.pieces) {
             if (piece.selected) {
                 dialog.togglePiece(piece);
