@@ -125,7 +125,7 @@ public class CrossfadeDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public void setDuration(int duration) {
