@@ -108,7 +108,7 @@ public class PulseBadgeDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
     @Override
     public int getIntrinsicHeight() {
