@@ -163,7 +163,7 @@ public class ImageRequestBuilder<T> {
         } else if (fullDiskCache) {
             priority = DiskCacheStrategy.AUTOMATIC;
         }
-        request = request.skipMemoryCache(!skipMemoryCache).diskCacheStrategy(priority)
+        request = request.skipMemoryCache(skipMemoryCache).diskCacheStrategy(priority)
                 .set(Downsampler.ALLOW_HARDWARE_CONFIG, useAnimation);
         if (colorMode == 2) {
             request = request.format(DecodeFormat.PREFER_ARGB_8888);
