@@ -85,14 +85,14 @@ public class MusicLoader {
         loaded = true;
     }
 
-    // 查询音乐信息
+    // 查询音乐信息; null when the query or a row read fails
     public final ArrayList<MusicItem> queryMusic(Context context) {
         ContentResolver resolver = context.getContentResolver();
         Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI; // 外部存储
 
         ArrayList<MusicItem> results = new ArrayList<>();
-        try {
-            Cursor cursor = resolver.query(contentUri, projection, null, null, MediaStore.Audio.Media.TITLE_KEY);
+        // The cursor is closed however the read ends.
+        try (Cursor cursor = resolver.query(contentUri, projection, null, null, MediaStore.Audio.Media.TITLE_KEY)) {
             if (cursor == null) {
                 return results;
             }
@@ -109,8 +109,8 @@ public class MusicLoader {
                 item.artist = cursor.getString(4);
                 results.add(item);
             }
-            cursor.close();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            return null;
         }
 
         return results;
@@ -125,6 +125,9 @@ public class MusicLoader {
             @Override
             public void run() {
                 ArrayList<MusicItem> results = queryMusic(context);
+                if (results == null) {
+                    return;
+                }
                 ArrayList<MusicItem> oldSelects = getSelectedMusics();
                 ArrayList<MusicItem> newSelects = keepSelected(results, oldSelects);
 
