@@ -147,7 +147,7 @@ public class PermissionHelper {
     }
 
     long lastTime = PrefsUtil.getLong(key);
-    long time = SystemClock.uptimeMillis();
+    long time = System.currentTimeMillis();
 
     // A missing or zero stamp counts as no earlier request.
     if (lastTime <= 0) {
@@ -189,7 +189,7 @@ public class PermissionHelper {
     if (force) {
       String key = getRequestTimeKey(permissionGroup);
       if (key != null) {
-        PrefsUtil.putLong2(key, SystemClock.uptimeMillis());
+        PrefsUtil.putLong2(key, System.currentTimeMillis());
       }
     }
     return requestPermissions(activity, requestCode, permissions);
@@ -239,7 +239,7 @@ public class PermissionHelper {
       // result callback under requestCode.
       return false;
     } catch (Exception ex) {
-      return true;
+      return false;
     }
   }
 
