@@ -106,6 +106,7 @@ public class PhotoPreviewView extends BaseDialog implements View.OnClickListener
 		} else {
 			pageIndexView.setVisibility(View.VISIBLE);
 			gestureButton.setVisibility(View.VISIBLE);
+			viewPager.setUserInputEnabled(!gestureButton.isSelected());
 		}
 		// The first page is shown on open, so the label starts at 1/N.
 		pageIndexView.setText((1) + "/" + photos.size());
