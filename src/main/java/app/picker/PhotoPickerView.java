@@ -169,6 +169,7 @@ public class PhotoPickerView extends BaseDialog
 			message.what = args.resultWhat;
 			message.obj = result;
 			sendMessage(message);
+			args.resultCallback = null;
 		} else {
 			if (args.resultCallback != null) {
 				ArrayList<Uri> result = getPickedUriList();
@@ -341,6 +342,7 @@ public class PhotoPickerView extends BaseDialog
 			}
 		} else {
 			for (MediaItem mediaItem : pickedUris) {
+				mediaItem.decrementRef();
 				mediaItem.setSelected(false);
 			}
 			pickedUris.clear();
