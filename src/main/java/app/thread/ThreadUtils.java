@@ -154,7 +154,9 @@ public class ThreadUtils {
 		try {
 			// Removing the entry after running means cancelTask cannot match a task that has
 			// already run.
-			taskMap.remove(finalTask);
+			synchronized (taskMap) {
+				taskMap.remove(finalTask);
+			}
 		} catch (Throwable t) {
 			// ignore
 		}
@@ -245,16 +247,10 @@ public class ThreadUtils {
 		handler.postDelayed(task, delay);
 		// Remember what was posted under the caller's runnable so cancelTask can remove it.
 		synchronized (taskMap) {
-			// Stores the wrapper that will be pending on this thread type's handler. That is task
-			// when there is no bgRunner; otherwise it is finalTaskTmp, which postTask later posts
-			// to the same handler.
-			if (bgRunner == null) {
-				// Posting the same runnable again replaces its entry, so cancelTask removes only
-				// the latest post.
-				taskMap.put(runnable, new ScheduledTask(task, threadType));
-			} else {
-				taskMap.put(runnable, new ScheduledTask(finalTaskTmp, threadType));
-			}
+			// Stores task, the wrapper that stays pending on this thread type's handler during the
+			// delay, whether or not there is a bgRunner. Posting the same runnable again replaces
+			// its entry, so cancelTask removes only the latest post.
+			taskMap.put(runnable, new ScheduledTask(task, threadType));
 		}
 	}
 
@@ -266,7 +262,10 @@ public class ThreadUtils {
 		if (runnable == null) {
 			return;
 		}
-		ScheduledTask t = taskMap.get(runnable);
+		ScheduledTask t;
+		synchronized (taskMap) {
+			t = taskMap.get(runnable);
+		}
 		if (t == null) {
 			return;
 		}
@@ -300,7 +299,9 @@ public class ThreadUtils {
 				break;
 		}
 		try {
-			taskMap.remove(runnable);
+			synchronized (taskMap) {
+				taskMap.remove(runnable);
+			}
 		} catch (Throwable ex) {
 			// ignore
 		}
