@@ -18,20 +18,20 @@ public class ToastUtils {
 		showToast(appCtx, appCtx.getResources().getString(stringRes), duration);
 	}
 
-	public static void showToast(Context appCtx, String msg, int duration) {
-		// The first call fixes the context the Toast is built with. Later calls only change the
-		// text and duration.
-		if (toast == null) {
-			toast = Toast.makeText(appCtx, msg, duration);
-		} else {
-			toast.setText(msg);
-			toast.setDuration(duration);
-		}
-		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-		// Showing is posted to the UI thread, which is where the shared Toast is displayed.
+	public static void showToast(final Context appCtx, final String msg, final int duration) {
+		// Building and showing are posted to the UI thread, which is where the shared Toast is displayed.
 		ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_UI, new Runnable() {
 			@Override
 			public void run() {
+				// The first call fixes the context the Toast is built with. Later calls only change the
+				// text and duration.
+				if (toast == null) {
+					toast = Toast.makeText(appCtx, msg, duration);
+				} else {
+					toast.setText(msg);
+					toast.setDuration(duration);
+				}
+				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 				getToast().show();
 			}
 		});
