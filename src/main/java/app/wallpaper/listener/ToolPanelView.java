@@ -246,10 +246,10 @@ public class ToolPanelView extends BaseDialog implements View.OnClickListener {
     }
 
     public final void requestPermissionFlow() {
-        // The set-default dialog opens only when already the default launcher; otherwise only a
+        // The set-default dialog opens only when not yet the default launcher; otherwise only a
         // toast is shown.
-        if (!LauncherDefaultHelper.isDefaultLauncher(getContext())) {
-            ToastUtils.showToastById(2131624045);
+        if (LauncherDefaultHelper.isDefaultLauncher(getContext())) {
+            ToastUtils.showToastById(2131624042);
             return;
         }
 

@@ -162,6 +162,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void launcherButtonAsksToMakeTheAppTheHomeAppWhileItIsNotYet() {
+        MainActivity activity = start();
+        click(activity, com.galreria.funny.R.id.main_window_launcher_stop);
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        assertTrue(ask.isShowing());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void firstListingAsksTheDisclosureAndRemembersTheAnswer() {
         MainActivity activity = start();
         LauncherStore.setPermissionQueried(activity, false);
