@@ -176,7 +176,7 @@ public class BaseWindow extends FrameLayout {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!swipeEnabled) {
+        if (!swipeEnabled || !canSwipeToClose()) {
             return super.onTouchEvent(event);
         }
         switch (event.getActionMasked()) {
