@@ -79,7 +79,13 @@ public class DialogHolder extends FrameLayout implements KeyDispatcher {
         }
         boolean wasTop = index == windows.size() - 1;
         windows.remove(window);
-        for (int i = index - 1; i >= 0; i--) {
+        boolean hiddenAbove = false;
+        for (int i = index; i < windows.size(); i++) {
+            if (windows.get(i).autoHideBackWindow) {
+                hiddenAbove = true;
+            }
+        }
+        for (int i = index - 1; !hiddenAbove && i >= 0; i--) {
             BaseWindow other = windows.get(i);
             other.setVisibility(View.VISIBLE);
             if (other.autoHideBackWindow) {
