@@ -42,6 +42,7 @@ class AdsAdmobManager extends AdsBaseManager {
     public boolean testMode;
     public boolean autoReload;
     public int reloadIntervalMs;
+    private AdsLoadRequest pendingInterstitialRequest;
 
     public AdsAdmobManager() {
         enabled = true;
@@ -60,9 +61,15 @@ class AdsAdmobManager extends AdsBaseManager {
     }
 
     public void loadInterstitialAd(final AdsLoadRequest adsRequest) {
-        // A second call while a load is in progress is dropped along with its request, so that
-        // request's autoShow never fires.
-        if (!canLoadAds() || interstitialState == LoadState.Loading) {
+        // A second call while a load is in progress starts no new load; if it asks for autoShow,
+        // it is kept and shown when the current load finishes.
+        if (!canLoadAds()) {
+            return;
+        }
+        if (interstitialState == LoadState.Loading) {
+            if (adsRequest.showLoadFinish) {
+                pendingInterstitialRequest = adsRequest;
+            }
             return;
         }
 
@@ -82,8 +89,10 @@ class AdsAdmobManager extends AdsBaseManager {
                 interstitialState = LoadState.Loaded;
                 interstitialAd = ad;
 
-                if (adsRequest.showLoadFinish) {
-                    displayInterstitial(adsRequest);
+                AdsLoadRequest toShow = adsRequest.showLoadFinish ? adsRequest : pendingInterstitialRequest;
+                pendingInterstitialRequest = null;
+                if (toShow != null) {
+                    displayInterstitial(toShow);
                 }
             }
 
@@ -95,7 +104,9 @@ class AdsAdmobManager extends AdsBaseManager {
                 interstitialAd = null;
 
                 // A failed auto-show still flushes, reporting the reward as not granted.
-                if (adsRequest.showLoadFinish) {
+                boolean showPending = pendingInterstitialRequest != null;
+                pendingInterstitialRequest = null;
+                if (adsRequest.showLoadFinish || showPending) {
                     rewardCounter.success = false;
                     flushRewardCounter();
                 }
