@@ -98,7 +98,7 @@ public class AdsConfigManager {
         if (time <= 0) return true;
         // Minutes to milliseconds, e.g. 60 gives 3,600,000 ms.
         long expire = PrefsUtil.getInt("ads_config_expire", 60) * 60000L;
-        return Math.abs(SystemClock.uptimeMillis() - time) >= expire;
+        return Math.abs(System.currentTimeMillis() - time) >= expire;
     }
 
     /**
@@ -153,7 +153,7 @@ public class AdsConfigManager {
                             selectConfigForMarket(adsListBean.adsList);
                         }
                         // 记录请求时间
-                        PrefsUtil.putLong2("ads_config_request_time", SystemClock.uptimeMillis());
+                        PrefsUtil.putLong2("ads_config_request_time", System.currentTimeMillis());
                     }
 
                     @Override
