@@ -43,6 +43,7 @@ import app.thread.ThreadUtils;
 class AdsQQManager extends AdsBaseManager {
     private final ArrayList<UnifiedBannerView> bannerViews = new ArrayList<>();
     private UnifiedInterstitialAD interstitialAd;
+    private AdsLoadRequest pendingInterstitialRequest;
     private RewardVideoAD rewardVideoAd;
 
     /** 是否初始化广告sdk */
@@ -226,9 +227,13 @@ class AdsQQManager extends AdsBaseManager {
             return;
         }
 
-        // The Loading guard stops a second concurrent load. Every callback that ends a load
-        // cancels the timeout reset, so a missed callback cannot leave the state stuck at Loading.
+        // The Loading guard stops a second concurrent load; a request that asks to show is kept
+        // and shown when the current load finishes. Every callback that ends a load cancels the
+        // timeout reset, so a missed callback cannot leave the state stuck at Loading.
         if (interstitialState == LoadState.Loading) {
+            if (request.showLoadFinish) {
+                pendingInterstitialRequest = request;
+            }
             return;
         }
 
@@ -243,16 +248,15 @@ class AdsQQManager extends AdsBaseManager {
                     public void onADReceive() {
                         cancelInterstitialReset();
                         interstitialState = LoadState.Loaded;
-                        if (request.showLoadFinish) {
-                            showInterstitial(request);
+                        AdsLoadRequest toShow = request.showLoadFinish ? request : pendingInterstitialRequest;
+                        pendingInterstitialRequest = null;
+                        if (toShow != null) {
+                            showInterstitial(toShow);
                         }
                     }
 
                     @Override
                     public void onRenderSuccess() {
-                        interstitialState = LoadState.None;
-                        reportTracker.success = true;
-                        reportLoadResult();
                     }
 
                     @Override
@@ -264,6 +268,8 @@ class AdsQQManager extends AdsBaseManager {
 
                     @Override
                     public void onADExposure() {
+                        reportTracker.success = true;
+                        reportLoadResult();
                     }
 
                     @Override
@@ -294,8 +300,10 @@ class AdsQQManager extends AdsBaseManager {
                         interstitialState = LoadState.Error;
                         interstitialAd = null;
                         // Preloads set showLoadFinish to false, so a failed preload is not
-                        // reported as an ad result.
-                        if (request.showLoadFinish) {
+                        // reported as an ad result unless a show was waiting on it.
+                        boolean showPending = pendingInterstitialRequest != null;
+                        pendingInterstitialRequest = null;
+                        if (request.showLoadFinish || showPending) {
                             reportTracker.success = false;
                             reportLoadResult();
                         }
@@ -349,6 +357,10 @@ class AdsQQManager extends AdsBaseManager {
     }
 
     public void loadReward(AdsLoadRequest request) {
+        if (!isReady()) {
+            return;
+        }
+
         if (!isAutoLoad()) {
             return;
         }
