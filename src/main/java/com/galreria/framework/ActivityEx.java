@@ -149,9 +149,11 @@ public class ActivityEx extends Activity {
         // The hook runs before NetworkUtils is released and before the framework teardown, so
         // onExitCleanup can still use both.
         handleDestroy();
-        NetworkUtils.release();
+        // A newer activity may already have registered itself; its registration stays.
+        final boolean isCurrent = ActivityHolder.getActivity() == this;
+        if (isCurrent) NetworkUtils.release();
         super.onDestroy();
-        ActivityHolder.clearCurrent();
+        if (isCurrent) ActivityHolder.clearCurrent();
     }
 
     @Override
