@@ -41,7 +41,7 @@ public class EmojiPage extends BaseDialog implements EmojiGroupLayout.GroupListe
     public RecyclerView emojiList;
     public final LoadingLayout loadingLayout;
     public final EmojiGroupLayout groupLayout;
-    // This is set by a toggle or by the picker sheet. Action 4 saves and broadcasts only while it
+    // This is set by a toggle, a delete or the picker sheet. Action 4 saves and broadcasts only while it
     // is true.
     public boolean changed = false;
     public final EmojiAdapter adapter;
@@ -93,9 +93,10 @@ public class EmojiPage extends BaseDialog implements EmojiGroupLayout.GroupListe
     private void onGroupsLoaded(HashMap<Integer, Category> groups) {
         groupMap.clear();
         groupMap.putAll(groups);
-        // This calls onGroupPicked only when group 1 is not already picked. Otherwise shownEmojis
-        // keeps its earlier items.
+        // setEmojiGroupPicked calls onGroupPicked only when group 1 is not already picked, so it
+        // is called here as well to refill shownEmojis from the new map.
         groupLayout.setEmojiGroupPicked(1);
+        onGroupPicked(1);
         loadingLayout.stopLoading(false);
         // The count covers every group, not just the one shown.
         updateCount();
@@ -154,6 +155,7 @@ public class EmojiPage extends BaseDialog implements EmojiGroupLayout.GroupListe
         updateCount();
         // When nothing was enabled, nothing is saved.
         if (!picked.isEmpty()) {
+            changed = true;
             LauncherStore.saveDockItemsAsync(getContext(), picked);
         }
         adapter.notifyDataSetChanged();
