@@ -91,6 +91,9 @@ public class ExplosionField extends View {
             public void onAnimationEnd(Animator animation) {
                 // Clearing the animator stops onDraw from painting particles once the animation
                 // has finished.
+                if (ExplosionField.this.animator != animator) {
+                    return;
+                }
                 ExplosionField.this.animator = null;
                 if (autoDetached) {
                     // Removal is posted rather than done inline, so the view tree is not changed
