@@ -98,9 +98,10 @@ public class LevelMapView extends View {
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				pressedLevel = null;
-				// Cancel clears the press and animating state.
-				animating = false;
+				// Cancel clears the press state, unless a pulse is still running.
+				if (!animating){
+					pressedLevel = null;
+				}
 				break;
 		}
 		return true;
