@@ -239,7 +239,7 @@ public class TargetLayout extends LinearLayout {
                 checkView.setVisibility(VISIBLE);
                 countText.setVisibility(INVISIBLE);
 
-            } else {
+            } else if (!checkMode) {
                 countText.setVisibility(VISIBLE);
                 countText.setText(String.valueOf(target.number));
             }
