@@ -85,6 +85,7 @@ public class AppListManager implements PackageReceiver.PackageListener {
 
             synchronized (apps) {
                 apps.add(entry);
+                Collections.sort(apps, new AppSorter.AppNameComparator());
             }
         }
     }
@@ -185,6 +186,7 @@ public class AppListManager implements PackageReceiver.PackageListener {
         // Entries are dropped because package broadcasts stop arriving after this.
         synchronized (apps) {
             apps.clear();
+            loadState = LoadState.NONE;
         }
         packageReceiver.unregister();
         cache.unregister();
