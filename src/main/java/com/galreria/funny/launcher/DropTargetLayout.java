@@ -53,6 +53,7 @@ public class DropTargetLayout extends LinearLayout {
             if (uninstallTarget.hitTestChildren(this, rawX, rawY)) {
                 // uninstall target
                 uninstallTarget.showActiveStyle();
+                removeTarget.showInactiveStyle();
                 result = true;
             } else {
                 // reset to inactive style
