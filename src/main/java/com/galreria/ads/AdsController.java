@@ -181,7 +181,7 @@ public class AdsController {
     }
 
     public void clearAds() {
-        adsManager.onStop();
+        adsManager.onResume();
     }
 
 }
