@@ -453,10 +453,11 @@ public class RollingWallpaper implements ApplicationListener, AndroidWallpaperLi
     }
 
     /**
-     * Runs on the GL thread. The bitmap is recycled once it has been uploaded. loadWallpaperBitmap
-     * has already cleared background, so a null or failed bitmap falls back to the bundled image.
+     * Runs on the GL thread. The bitmap is recycled once it has been uploaded. Any earlier
+     * background is disposed first, so a null or failed bitmap falls back to the bundled image.
      */
     private void applyWallpaperBitmap(Bitmap bitmap) {
+        disposeWallpaperTexture();
         if (bitmap != null) {
             background = bitmapToRegion(bitmap);
             bitmap.recycle();
@@ -522,7 +523,8 @@ public class RollingWallpaper implements ApplicationListener, AndroidWallpaperLi
                     continue;
                 }
                 if (position == TOP) {
-                    wall.setTransform(new Vector2(0, camera.viewportHeight / 2f), 0);
+                    wall.setTransform(new Vector2(0, camera.viewportHeight / 2f
+                            - (topInset > 0 ? topInset / pixelsPerMeter : 0)), 0);
                     for (Fixture fixture : fixtures) {
                         Shape shape = fixture.getShape();
                         if (shape instanceof PolygonShape) {
@@ -531,7 +533,8 @@ public class RollingWallpaper implements ApplicationListener, AndroidWallpaperLi
                         }
                     }
                 } else if (position == BOTTOM) {
-                    wall.setTransform(new Vector2(0, -camera.viewportHeight / 2f), 0);
+                    wall.setTransform(new Vector2(0, -camera.viewportHeight / 2f
+                            + (bottomInset > 0 ? bottomInset / pixelsPerMeter : 0)), 0);
                     for (Fixture fixture : fixtures) {
                         Shape shape = fixture.getShape();
                         if (shape instanceof PolygonShape) {
@@ -710,8 +713,14 @@ public class RollingWallpaper implements ApplicationListener, AndroidWallpaperLi
         if (vx > maxVelocity) {
             vx = maxVelocity;
         }
+        if (vx < -maxVelocity) {
+            vx = -maxVelocity;
+        }
         if (vy > maxVelocity) {
             vy = maxVelocity;
+        }
+        if (vy < -maxVelocity) {
+            vy = -maxVelocity;
         }
         // Because Android's Y axis is pointing down, it is convenient to negate vy
         draggedFixture.getBody().setLinearVelocity(vx, -vy);
@@ -1013,9 +1022,10 @@ public class RollingWallpaper implements ApplicationListener, AndroidWallpaperLi
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }
+        Texture texture = null;
         try {
             // 创建纹理
-            Texture texture = new Texture(bitmap.getWidth(), bitmap.getHeight(), Pixmap.Format.RGBA8888);
+            texture = new Texture(bitmap.getWidth(), bitmap.getHeight(), Pixmap.Format.RGBA8888);
 
             // 绑定纹理并上传位图数据，关键：使用Android的GLUtils上传Bitmap数据
             int texId = texture.getTextureObjectHandle();
@@ -1029,6 +1039,9 @@ public class RollingWallpaper implements ApplicationListener, AndroidWallpaperLi
 
             return new TextureRegion(texture);
         } catch (Throwable t) {
+            if (texture != null) {
+                texture.dispose();
+            }
             return null;
         }
     }
