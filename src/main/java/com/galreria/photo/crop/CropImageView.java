@@ -500,6 +500,10 @@ public class CropImageView extends AppCompatImageView
   public void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
 
+    // layoutImage rebuilds the matrix from scratch, so the flags and the angle are cleared with it.
+    flippedHorizontal = false;
+    flippedVertical = false;
+    rotateAngle = 0;
     layoutImage();
   }
 
