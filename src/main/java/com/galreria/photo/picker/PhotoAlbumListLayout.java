@@ -99,6 +99,7 @@ public class PhotoAlbumListLayout extends RecyclerView implements View.OnClickLi
             }
         }
 
+        adapter.notifyDataSetChanged();
         final int i = position;
         // The scroll is posted 100 ms later instead of running now, after the adapter change from
         // setAlbumList.
