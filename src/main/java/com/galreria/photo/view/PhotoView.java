@@ -32,7 +32,7 @@ public class PhotoView extends AppCompatImageView {
     public final Matrix baseMatrix = new Matrix();
     public final Matrix userMatrix = new Matrix();
     public final Matrix drawMatrix = new Matrix();
-    public ScaleType baseScaleType = ScaleType.FIT_CENTER;
+    public ScaleType baseScaleType;
     /** When set, the photo can't be made smaller than its starting fit. */
     public boolean limitMinScale;
     /** The bitmap last set, if the photo was set as one. */
@@ -52,6 +52,9 @@ public class PhotoView extends AppCompatImageView {
 
     public PhotoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        if (baseScaleType == null) {
+            baseScaleType = ScaleType.FIT_CENTER;
+        }
         super.setScaleType(ScaleType.MATRIX);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
@@ -152,6 +155,9 @@ public class PhotoView extends AppCompatImageView {
 
     /** Back to the starting fit of the scale type. */
     public void resetMatrix() {
+        if (userMatrix == null) {
+            return;
+        }
         userMatrix.reset();
         baseMatrix.reset();
         Drawable drawable = getDrawable();
