@@ -31,11 +31,12 @@ public class AlphaTextView extends AppCompatTextView {
     }
 
     /**
-     * View alpha on a 0-1 scale, with 0.7 while pressed and 1.0 at rest.
+     * View alpha on a 0-1 scale: 0.35 when disabled, as AlphaImageView dims, 0.7 while pressed and
+     * 1.0 at rest.
      */
     public final void applyAlpha(boolean activated) {
         if (!isEnabled()) {
-            setAlpha(0f);
+            setAlpha(0.35f);
         } else if (activated) {
             setAlpha(0.7f);
         } else {
