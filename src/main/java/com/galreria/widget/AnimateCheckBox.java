@@ -223,8 +223,9 @@ public class AnimateCheckBox extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // Maps the radius to a colour fraction, where the size/8 radius gives 0, the unchecked
-        // colour. For size 80 and radius 30, f = (30-10)/40 = 0.5.
-        float f = (radius - size * 0.125f) / (size * 0.5f);
+        // colour, and the fully grown radius gives 1, the checked colour. For size 80 the grown
+        // radius is 39, so radius 30 gives f = (30-10)/29, about 0.69.
+        float f = (radius - size * 0.125f) / ((int) (size * 0.37f + size * 0.125f) - size * 0.125f);
         circlePaint.setColor(blendColor(f, uncheckColor, circleColor));
         canvas.drawCircle(centerX, centerY, radius, circlePaint);
         if (progress > 0) {
