@@ -62,9 +62,8 @@ public class SettingSwitcher extends SettingLayout {
     public void setFullLayoutClickable(boolean fullLayoutClickable) {
         if (fullLayoutClickable) {
             setOnClickListener(this::onRowClicked);
-        } else {
-            switchBox.setOnClickListener(this::onSwitchClicked);
         }
+        switchBox.setOnClickListener(this::onSwitchClicked);
     }
 
     public void setSwitcherCheck(boolean checked) {
