@@ -229,14 +229,19 @@ public class GameDatabase {
      */
     public void saveLevelRow(Context c, GameLevel value) {
         openDatabase(c);
-        long id = findLevelId(value);
-        if (id != -1) {
+        synchronized (lock) {
+            if (database == null) {
+                return;
+            }
+            long id = findLevelId(value);
+            if (id != -1) {
+                ContentValues values = levelValues(value);
+                database.update(TABLE_LEVEL, values, "_id=" + id, null);
+                return;
+            }
             ContentValues values = levelValues(value);
-            database.update(TABLE_LEVEL, values, "_id=" + id, null);
-            return;
+            database.insert(TABLE_LEVEL, null, values);
         }
-        ContentValues values = levelValues(value);
-        database.insert(TABLE_LEVEL, null, values);
     }
 
     public final ContentValues levelValues(GameLevel value) {
