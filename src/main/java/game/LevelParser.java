@@ -32,7 +32,7 @@ public class LevelParser {
 		String[] values = StringUtils.split(list,",");
 		items.clear();
 		// Values are read as blockId,count pairs. For example, "3,2,5,1" gives two rules.
-		for(int i=0;i<values.length;i+=2){
+		for(int i=0;i+1<values.length;i+=2){
 			SkipRule rule = new SkipRule();
 			rule.blockId = StringUtils.toInt(values[i]);
 			rule.count = StringUtils.toInt(values[i+1]);
@@ -82,6 +82,7 @@ public class LevelParser {
 			}
 		}catch(Exception e)
 		{
+			return null;
 		}
 		return level;
 	}
@@ -112,7 +113,8 @@ public class LevelParser {
 				// Level tags match case-insensitively at any depth.
 				if("level".equalsIgnoreCase(name))
 				{
-					list.add(parseLevel(parser));
+					GameLevel level = parseLevel(parser);
+					if(level != null)list.add(level);
 				}
 			}
 		}catch(Exception e){
