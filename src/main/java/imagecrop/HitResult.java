@@ -47,12 +47,18 @@ public class HitResult {
             return;
         }
         if (!left && !right) {
-            float half = rect.height() * ratio / 2;
             float centerX = rect.centerX();
+            float half = Math.min(rect.height() * ratio / 2, Math.min(centerX, viewWidth - centerX));
             rect.left = centerX - half;
             rect.right = centerX + half;
+            if (top) rect.top = rect.bottom - 2 * half / ratio;
+            else rect.bottom = rect.top + 2 * half / ratio;
         } else {
-            float height = rect.width() / ratio;
+            float maxHeight = top ? rect.bottom : bottom ? viewHeight - rect.top
+                    : 2 * Math.min(rect.centerY(), viewHeight - rect.centerY());
+            float height = Math.min(rect.width() / ratio, maxHeight);
+            if (left) rect.left = rect.right - height * ratio;
+            else rect.right = rect.left + height * ratio;
             if (top) {
                 rect.top = rect.bottom - height;
             } else if (bottom) {
