@@ -88,7 +88,7 @@ public class MediaLoader {
         }
     }
 
-    private void reloadItems(Context context) {
+    private synchronized void reloadItems(Context context) {
         ArrayList<MediaItem> newItems = queryImages(context);
         // The query finishes before the repository is cleared, then clearing and refilling take
         // two locked steps.
@@ -102,11 +102,13 @@ public class MediaLoader {
         } else {
             state = LoadState.Idle;
         }
-        // requestLoad answers its callbacks. Observer refreshes notify listeners instead.
+        // requestLoad answers its callbacks. Observer refreshes notify listeners and any queued
+        // callbacks.
         if (dispatchCallbacks) {
             dispatchLoadCallbacks(callback);
         } else {
             dispatchListeners();
+            dispatchLoadCallbacks(null);
         }
     }
 
@@ -183,9 +185,9 @@ public class MediaLoader {
         ContentResolver contentResolver = context.getContentResolver();
         /**构造的URI ：content://media/external/images/media*/
         ArrayList<MediaItem> items = new ArrayList<>();
-        try {
-            Cursor cursor = contentResolver.query(uri, PROJECTION, null, null,
-                    MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
+        // The cursor is closed however the read ends.
+        try (Cursor cursor = contentResolver.query(uri, PROJECTION, null, null,
+                MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC")) {
             if (cursor == null) {
                 return items;
             }
@@ -212,7 +214,6 @@ public class MediaLoader {
                 mediaItem.size = cursor.getLong(4);
                 items.add(mediaItem);
             }
-            cursor.close();
         } catch (Exception e) {
         }
         return items;
@@ -235,7 +236,11 @@ public class MediaLoader {
                 callback.onLoaded();
             finishTask.run();
         } else {
-            ThreadUtils.postToThread(2, finishTask);
+            ThreadUtils.postToThread(2, () -> {
+                if (callback != null)
+                    callback.onLoaded();
+                finishTask.run();
+            });
         }
     }
 
