@@ -56,15 +56,23 @@ public class MediaRepository {
             ArrayList<MediaItem> folders = new ArrayList<>();
             MediaItem cloneItem = new MediaItem();
             // "0" marks the synthetic "all" folder; getItemsInBucket maps "0" back to every
-            // visible item. Its count includes files under 512 bytes.
+            // visible item. Its count leaves out files under 512 bytes.
             cloneItem.bucketId = "0";
-            cloneItem.itemCount = allItems.size();
-            if (allItems.size() > 0) {
-                MediaItem item = allItems.get(0);
-                // The cover comes from the first item, which is the newest when loaded by
+            MediaItem coverItem = null;
+            int visibleCount = 0;
+            for (MediaItem item : allItems) {
+                if (item.size < 512L)
+                    continue;
+                if (coverItem == null)
+                    coverItem = item;
+                visibleCount++;
+            }
+            cloneItem.itemCount = visibleCount;
+            if (coverItem != null) {
+                // The cover comes from the first visible item, which is the newest when loaded by
                 // MediaLoader.
-                cloneItem.uri = item.uri;
-                cloneItem.path = item.path;
+                cloneItem.uri = coverItem.uri;
+                cloneItem.path = coverItem.path;
             }
             cloneItem.bucketName = ResourceUtil.getStringFromRes(R.string.photo_picker_all);
             folders.add(cloneItem);
@@ -142,8 +150,10 @@ public class MediaRepository {
     }
 
     public void deselectAll() {
-        for (MediaItem file : allItems) {
-            file.setSelected(false);
+        synchronized (lock) {
+            for (MediaItem file : allItems) {
+                file.setSelected(false);
+            }
         }
     }
 
