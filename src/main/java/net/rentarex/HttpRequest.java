@@ -137,6 +137,7 @@ public class HttpRequest implements RequestApi {
 
     public final Request buildGetRequest() {
         Request.Builder builder = requestBuilder;
+        builder.get();
         // With params, the url goes through an HttpUrl builder that gets the entries in insertion
         // order. With no params, the url string is set as is.
         if (!params.isEmpty()) {
@@ -208,6 +209,7 @@ public class HttpRequest implements RequestApi {
     public final void handleResponse(HttpCallback callback, Response response) {
         // Unsuccessful responses and missing bodies report the HTTP code before anything is read.
         if (!response.isSuccessful()) {
+            response.close();
             notifyError(callback, response.code(), "response error");
             return;
         }
@@ -220,12 +222,17 @@ public class HttpRequest implements RequestApi {
         String resp = null;
         if ("gzip".equalsIgnoreCase(response.header("Content-Encoding"))) { // gzip
             resp = readGzipBody(body);
+            if (resp == null) {
+                notifyError(callback, -120, "gzip body error");
+                return;
+            }
         } else {
-            // Read errors are swallowed, which leaves resp null so it takes the blank-body path
-            // below.
+            // Read errors are reported as an error.
             try {
                 resp = body.string();
             } catch (Exception ignore) {
+                notifyError(callback, -100, ignore.getMessage());
+                return;
             }
         }
         // A blank body succeeds with null data only for 200 or 204; any other code reports -120.
@@ -298,8 +305,8 @@ public class HttpRequest implements RequestApi {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = body.byteStream();
         GZIPInputStream gzip = null;
-        // Any failure while decompressing or decoding returns null, which handleResponse treats as
-        // a blank body.
+        // Any failure while decompressing or decoding returns null, which handleResponse reports as
+        // an error.
         try {
             gzip = new GZIPInputStream(in);
             byte[] buffer = new byte[4096];
@@ -323,6 +330,7 @@ public class HttpRequest implements RequestApi {
         } finally {
             // Closing the GZIPInputStream also closes the body stream it wraps.
             CloseUtils.closeQuietly(gzip);
+            CloseUtils.closeQuietly(in);
         }
         return null;
     }
