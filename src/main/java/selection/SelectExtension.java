@@ -161,11 +161,11 @@ public class SelectExtension<T extends Item> implements SelectionListener<T> {
                 selectionListener.onSelected(item, !selected);
             }
         } else {
-            // This path is taken for multi-select or a null view. With keepSelectionOnUpdate
-            // false, every item is cleared and the whole list refreshed before the toggle. Because
-            // selected was read before the reset, a selected item ends deselected and an
-            // unselected one ends selected.
-            if (!keepSelectionOnUpdate) {
+            // This path is taken for multi-select or a null view. With multi-select off and
+            // keepSelectionOnUpdate false, every item is cleared and the whole list refreshed
+            // before the toggle. Because selected was read before the reset, a selected item ends
+            // deselected and an unselected one ends selected.
+            if (!multiSelect && !keepSelectionOnUpdate) {
                 deselectAll();
             }
             // 按原选中状态取消选择或选择该位置
