@@ -40,6 +40,7 @@ public class AdsTTManager extends AdsBaseManager {
     public TTAdNative adNative;
     public TTRewardVideoAd rewardVideoAd;
     public TTNativeExpressAd interstitialAd;
+    private AdsLoadRequest pendingInterstitialRequest;
     public boolean sdkInitialized = false;
     public final AdsResult stat = new AdsResult();
 
@@ -279,9 +280,13 @@ public class AdsTTManager extends AdsBaseManager {
             return;
         }
 
-        // The Loading guard stops duplicate requests. The reset task clears it after a minute if
-        // no callback ever arrives.
+        // The Loading guard stops duplicate requests; a request that asks to show is kept and shown
+        // when the current load finishes. The reset task clears it after a minute if no callback
+        // ever arrives.
         if (interstitialState == LoadState.Loading) {
+            if (request.showLoadFinish) {
+                pendingInterstitialRequest = request;
+            }
             return;
         }
         interstitialState = LoadState.Loading;
@@ -307,7 +312,9 @@ public class AdsTTManager extends AdsBaseManager {
                 interstitialState = LoadState.Error;
                 interstitialAd = null;
                 // Stats are reported only for loads meant to be shown; preloads stay silent.
-                if (request.showLoadFinish) {
+                AdsLoadRequest toShow = request.showLoadFinish ? request : pendingInterstitialRequest;
+                pendingInterstitialRequest = null;
+                if (toShow != null) {
                     stat.success = false;
                     submitStat();
                 }
@@ -316,9 +323,11 @@ public class AdsTTManager extends AdsBaseManager {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 cancelInterstitialReset();
+                AdsLoadRequest toShow = request.showLoadFinish ? request : pendingInterstitialRequest;
+                pendingInterstitialRequest = null;
                 if (ads == null || ads.size() == 0) {
                     interstitialState = LoadState.Error;
-                    if (request.showLoadFinish) {
+                    if (toShow != null) {
                         stat.success = false;
                         submitStat();
                     }
@@ -328,7 +337,7 @@ public class AdsTTManager extends AdsBaseManager {
                 final TTNativeExpressAd ad = ads.get(0);
                 if (ad == null) {
                     interstitialState = LoadState.Error;
-                    if (request.showLoadFinish) {
+                    if (toShow != null) {
                         stat.success = false;
                         submitStat();
                     }
@@ -336,8 +345,8 @@ public class AdsTTManager extends AdsBaseManager {
                 }
                 interstitialState = LoadState.Loaded;
                 interstitialAd = ad;
-                if (request.showLoadFinish) {
-                    showInterstitial(request);
+                if (toShow != null) {
+                    showInterstitial(toShow);
                 }
             }
         });
