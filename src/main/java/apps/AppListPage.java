@@ -332,7 +332,7 @@ public class AppListPage extends BaseDialog implements View.OnClickListener {
     // The sort runnable is passed first and the replacement second. items and the adapter are
     // rebuilt from the same list, so both keep the sorted order.
     public final void applyList(ArrayList<AppEntry> list) {
-        ThreadUtils.postToThreadThen(1,
+        ThreadUtils.postToThreadThen(ThreadUtils.THREAD_TYPE_WORK,
                 () -> sortItems(list),
                 new Runnable() {
             @Override

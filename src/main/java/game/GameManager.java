@@ -319,7 +319,7 @@ public class GameManager {
     }
 
     public static void saveLevelsToDatabase(final Context context, final GameLevel level) {
-        ThreadUtils.postToThread(1, new Runnable() {
+        ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_WORK, new Runnable() {
             @Override
             public void run() {
                 GameDatabase db = new GameDatabase();
@@ -385,7 +385,7 @@ public class GameManager {
         // The background write works from this copy, so later changes to the shortcuts list do not
         // alter which icons get written.
         final ArrayList<GameIcon> snapshot = snapshotShortcuts();
-        ThreadUtils.postToThread(1, new Runnable() {
+        ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_WORK, new Runnable() {
             @Override
             public void run() {
                 GameDatabase db = new GameDatabase();

@@ -54,7 +54,7 @@ public class CropSaver {
      */
     public static void cropBitmap(Bitmap bitmap, CropState state, BitmapSaveCallback callback) {
         Bitmap[] result = new Bitmap[1];
-        ThreadUtils.postToThreadThen(1, () -> result[0] = crop(bitmap, state), () -> {
+        ThreadUtils.postToThreadThen(ThreadUtils.THREAD_TYPE_WORK, () -> result[0] = crop(bitmap, state), () -> {
             if (callback != null) {
                 callback.onBitmapSaved(result[0]);
             }

@@ -224,7 +224,7 @@ public class MediaLoader {
         if (ThreadUtils.isMainThread()) {
             finishTask.run();
         } else {
-            ThreadUtils.postToThread(2, finishTask);
+            ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_UI, finishTask);
         }
     }
 
@@ -236,7 +236,7 @@ public class MediaLoader {
                 callback.onLoaded();
             finishTask.run();
         } else {
-            ThreadUtils.postToThread(2, () -> {
+            ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_UI, () -> {
                 if (callback != null)
                     callback.onLoaded();
                 finishTask.run();

@@ -309,7 +309,7 @@ public class PhotoPickerPage extends BasePage {
 
     public final void processCroppedPhoto(IconPhoto item, Bitmap bitmap) {
         // 在后台保存裁剪后的图片，完成后刷新列表
-        ThreadUtils.postToThreadThen(1,
+        ThreadUtils.postToThreadThen(ThreadUtils.THREAD_TYPE_WORK,
                 () -> saveCroppedPhoto(bitmap, item),
                 () -> adapter.notifyDataSetChanged());
     }

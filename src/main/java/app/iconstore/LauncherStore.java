@@ -480,7 +480,7 @@ public class LauncherStore {
      * null callback the follow-up does nothing.
      */
     public static void saveApp(Context context, AppEntry app, DoneCallback callback) {
-        ThreadUtils.postToThreadThen(1, () -> saveApp(context, app),
+        ThreadUtils.postToThreadThen(ThreadUtils.THREAD_TYPE_WORK, () -> saveApp(context, app),
                 () -> notifySaved(callback));
     }
 
@@ -489,7 +489,7 @@ public class LauncherStore {
     }
 
     public static void saveApps(Context context, ArrayList<AppEntry> apps, DoneCallback callback) {
-        ThreadUtils.postToThreadThen(1, () -> saveApps(context, apps),
+        ThreadUtils.postToThreadThen(ThreadUtils.THREAD_TYPE_WORK, () -> saveApps(context, apps),
                 () -> notifySavedAll(callback));
     }
 
@@ -498,15 +498,15 @@ public class LauncherStore {
     }
 
     public static void saveDockItemAsync(Context context, DockItem item) {
-        ThreadUtils.postToThread(1, () -> saveDockItem(context, item));
+        ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_WORK, () -> saveDockItem(context, item));
     }
 
     public static void saveDockItemsAsync(Context context, ArrayList<DockItem> items) {
-        ThreadUtils.postToThread(1, () -> saveDockItems(context, items));
+        ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_WORK, () -> saveDockItems(context, items));
     }
 
     public static void removeFileItem(Context context, IconPhoto photo, DoneCallback callback) {
-        ThreadUtils.postToThreadThen(1, () -> removeFileItem(context, photo),
+        ThreadUtils.postToThreadThen(ThreadUtils.THREAD_TYPE_WORK, () -> removeFileItem(context, photo),
                 () -> notifyRemoved(callback));
     }
 
@@ -515,12 +515,12 @@ public class LauncherStore {
     }
 
     public static void removeFileItemsAsync(Context context, ArrayList<IconPhoto> photos) {
-        ThreadUtils.postToThread(1, () -> removeFileItems(context, photos));
+        ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_WORK, () -> removeFileItems(context, photos));
     }
 
     public static void replaceFileItem(Context context, IconPhoto oldPhoto,
                                        IconPhoto newPhoto, DoneCallback callback) {
-        ThreadUtils.postToThreadThen(1, () -> replaceFileItem(context, oldPhoto, newPhoto),
+        ThreadUtils.postToThreadThen(ThreadUtils.THREAD_TYPE_WORK, () -> replaceFileItem(context, oldPhoto, newPhoto),
                 () -> notifyReplaced(callback));
     }
 

@@ -100,7 +100,7 @@ public class ShareHandler extends BaseHandler implements OnShareTargetListener {
 
     public final void schedulePrefetch(final Intent intent) {
         // Runs the target query off the caller's thread. The returned list is discarded.
-        ThreadUtils.postToThread(0, new Runnable() {
+        ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_BG, new Runnable() {
             @Override
             public void run() {
                 prefetchTargets(intent);

@@ -95,7 +95,7 @@ public class SplashAdController extends BaseHandler {
                     adView.startAnimation(myAnimation_Alpha);
                 }
                 // fallback: remove the ad if it is still fading out after the delay
-                ThreadUtils.postToThreadDelayed(2, () -> dismissAfterFade(), 500L);
+                ThreadUtils.postToThreadDelayed(ThreadUtils.THREAD_TYPE_UI, () -> dismissAfterFade(), 500L);
             }
         }
     }

@@ -119,7 +119,7 @@ public class IconUtils {
      */
     public static void createPhotoItems(Context context, ArrayList<MediaItem> items, PhotosCallback callback) {
         ArrayList<IconPhoto> photos = new ArrayList<>();
-        ThreadUtils.postToThreadThen(1, () -> {
+        ThreadUtils.postToThreadThen(ThreadUtils.THREAD_TYPE_WORK, () -> {
             int size = getIconSize(context);
             for (MediaItem item : items) {
                 Bitmap bitmap = decode(context, item, size);

@@ -264,7 +264,7 @@ public class HttpRequest implements RequestApi {
             if (ThreadUtils.isMainThread()) {
                 callback.onError(message, code);
             } else {
-                ThreadUtils.postToThread(2, new Runnable() {
+                ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_UI, new Runnable() {
                     @Override
                     public void run() {
                         callback.onError(message, code);
@@ -285,7 +285,7 @@ public class HttpRequest implements RequestApi {
             if (ThreadUtils.isMainThread()) {
                 callback.onSuccess(data, resp);
             } else {
-                ThreadUtils.postToThread(2, new Runnable() {
+                ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_UI, new Runnable() {
                     @Override
                     public void run() {
                         callback.onSuccess(data, resp);

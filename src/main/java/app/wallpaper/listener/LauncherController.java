@@ -250,7 +250,7 @@ public class LauncherController extends BaseHandler {
     public final void scheduleDelayedAction(ActivityResult result) {
         if (result.requestCode == ActivityRequests.DELAYED_LAUNCH) {
             // Only DELAYED_LAUNCH results act, 100 ms later; other request codes are ignored.
-            ThreadUtils.postToThreadDelayed(2, () -> {
+            ThreadUtils.postToThreadDelayed(ThreadUtils.THREAD_TYPE_UI, () -> {
                 launchDelayedAction();
             }, 100);
         }

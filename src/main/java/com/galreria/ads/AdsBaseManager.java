@@ -165,7 +165,7 @@ public abstract class AdsBaseManager {
         // Cancel first so repeated loads leave one pending reset, and the minute counts from the
         // latest load.
         ThreadUtils.cancelTask(interstitialResetTask);
-        ThreadUtils.postToThreadDelayed(2,
+        ThreadUtils.postToThreadDelayed(ThreadUtils.THREAD_TYPE_UI,
                 interstitialResetTask, 60000L);
     }
 
@@ -174,7 +174,7 @@ public abstract class AdsBaseManager {
      */
     public void scheduleRewardReset() {
         ThreadUtils.cancelTask(rewardResetTask);
-        ThreadUtils.postToThreadDelayed(2,
+        ThreadUtils.postToThreadDelayed(ThreadUtils.THREAD_TYPE_UI,
                 rewardResetTask, 60000L);
     }
 

@@ -104,14 +104,14 @@ class AdsQQManager extends AdsBaseManager {
                 new UnifiedBannerADListener() {
                     @Override
                     public void onADReceive() {
-                        ThreadUtils.postToThread(2, () -> {
+                        ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_UI, () -> {
                             bannerContainer.setVisibility(View.VISIBLE);
                         });
                     }
 
                     @Override
                     public void onNoAD(AdError error) {
-                        ThreadUtils.postToThread(2, () -> {
+                        ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_UI, () -> {
                             bannerContainer.setVisibility(View.GONE);
                         });
                     }

@@ -44,7 +44,7 @@ public class GdxContainer extends FrameLayout {
             public void onItemAdded(final IconSlot item) {
                 // The drop is handed over on ThreadUtils thread 2, not on the thread that reported
                 // it. With no listener set, the item is simply not passed on.
-                ThreadUtils.postToThread(2, new Runnable() {
+                ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_UI, new Runnable() {
                     @Override
                     public void run() {
                         notifyListener(item);
@@ -55,7 +55,7 @@ public class GdxContainer extends FrameLayout {
             @Override
             public void onItemRemoved(final IconSlot item) {
                 // A removed item is launched on ThreadUtils thread 2, the same way as a drop.
-                ThreadUtils.postToThread(2, new Runnable() {
+                ThreadUtils.postToThread(ThreadUtils.THREAD_TYPE_UI, new Runnable() {
                     @Override
                     public void run() {
                         dispatchAction(item);

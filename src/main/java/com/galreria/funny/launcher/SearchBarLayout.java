@@ -236,7 +236,7 @@ public class SearchBarLayout extends FrameLayout implements View.OnClickListener
         // The app list may arrive after the search was closed; it is dropped then.
         if (!isSearchVisible()) return;
         // The first task sorts, and the second builds and sets the rows.
-        ThreadUtils.postToThreadThen(1,
+        ThreadUtils.postToThreadThen(ThreadUtils.THREAD_TYPE_WORK,
                 () -> sortApps(apps),
                 new Runnable() {
                     @Override
