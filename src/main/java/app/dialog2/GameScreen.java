@@ -481,7 +481,7 @@ public class GameScreen extends BaseWindow implements View.OnClickListener, Boom
   public final void showRewardAd() {
     AdsLoadRequest request = new AdsLoadRequest();
     request.type = 1;
-    request.cancelled = true;
+    request.ignoreLimit = true;
     request.shown = true;
     request.showLoadFinish = true;
     request.retryCount = GameManager.cellSize;

@@ -195,7 +195,7 @@ public class LevelSelectPage extends BasePage implements View.OnClickListener, L
         AdsLoadRequest request = new AdsLoadRequest();
         request.retryCount = GameManager.cellGap;
         request.showLoadFinish = true;
-        request.cancelled = true;
+        request.ignoreLimit = true;
         request.shown = true;
         AdsController.getInstance().showInterstitial(request);
     }

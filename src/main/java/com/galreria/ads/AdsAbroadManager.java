@@ -137,7 +137,7 @@ public class AdsAbroadManager extends AdsBaseManager {
     public void show(AdsLoadRequest request) {
         // A limited account gets no reward ad unless the request sets ignoreLimit. The call then
         // returns without any callback.
-        if (!request.cancelled && isAdLimited()) {
+        if (!request.ignoreLimit && isAdLimited()) {
             return;
         }
 

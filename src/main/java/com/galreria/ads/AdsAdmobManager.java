@@ -178,7 +178,7 @@ class AdsAdmobManager extends AdsBaseManager {
     public final void displayInterstitial(final AdsLoadRequest adsRequest) {
         // Returns silently, with no callback or flush, when the ad is missing, there is no
         // network, or the limit blocks it.
-        if (interstitialAd == null || !NetworkUtils.isNetworkAvailable() || (isWithinInterval(true) && !adsRequest.cancelled)) {
+        if (interstitialAd == null || !NetworkUtils.isNetworkAvailable() || (isWithinInterval(true) && !adsRequest.ignoreLimit)) {
             return;
         }
 
@@ -215,7 +215,7 @@ class AdsAdmobManager extends AdsBaseManager {
     }
 
     public final void displayReward(AdsLoadRequest adsRequest) {
-        if (rewardedAd == null || !NetworkUtils.isNetworkAvailable() || (isWithinInterval(true) && !adsRequest.cancelled)) {
+        if (rewardedAd == null || !NetworkUtils.isNetworkAvailable() || (isWithinInterval(true) && !adsRequest.ignoreLimit)) {
             return;
         }
 

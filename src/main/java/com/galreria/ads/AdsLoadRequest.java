@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 public class AdsLoadRequest {
     public int type; //广告类型
     public boolean shown; //广告是否显示
-    public boolean cancelled; //广告是否取消
+    public boolean ignoreLimit; //在间隔内或超过限制时仍显示
     public int retryCount; //重试次数
     public boolean showLoadFinish; //加载完成后是否显示广告
 
@@ -21,7 +21,7 @@ public class AdsLoadRequest {
         super();
         type = 2;
         shown = false;
-        cancelled = false;
+        ignoreLimit = false;
         retryCount = 0;
         showLoadFinish = true; //加载完成后，显示广告
     }

@@ -31,7 +31,7 @@ public class AdsMessageHandler extends BaseHandler {
                 request = new AdsLoadRequest();
                 request.type = 2;
                 request.showLoadFinish = true;
-                request.cancelled = false;
+                request.ignoreLimit = false;
                 request.shown = false;
             }
             handleLoad(request);

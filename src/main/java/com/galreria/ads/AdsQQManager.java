@@ -331,7 +331,7 @@ class AdsQQManager extends AdsBaseManager {
 
         // The minimum interval between ads is skipped only for a cancelled request. A shown ad
         // restarts the interval through lastLoadTime.
-        if (isWithinInterval(true) && !request.cancelled) {
+        if (isWithinInterval(true) && !request.ignoreLimit) {
             return;
         }
 
@@ -348,7 +348,7 @@ class AdsQQManager extends AdsBaseManager {
             return;
         }
 
-        if (isWithinInterval(true) && !request.cancelled) {
+        if (isWithinInterval(true) && !request.ignoreLimit) {
             return;
         }
 

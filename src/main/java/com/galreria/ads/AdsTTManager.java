@@ -150,7 +150,7 @@ public class AdsTTManager extends AdsBaseManager {
             return;
         }
         // 不能超过时间间隔
-        if (isWithinInterval(true) && !request.cancelled) {
+        if (isWithinInterval(true) && !request.ignoreLimit) {
             return;
         }
         // Restart the cooldown at this show, so the next show waits a full intervalMs.
@@ -167,7 +167,7 @@ public class AdsTTManager extends AdsBaseManager {
         if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
-        if (isWithinInterval(true) && !request.cancelled) {
+        if (isWithinInterval(true) && !request.ignoreLimit) {
             return;
         }
         lastLoadTime = SystemClock.uptimeMillis();
