@@ -316,15 +316,15 @@ public class LauncherController extends BaseHandler {
             toolPanel.playIconAnimation();
         }
 
-        // Only startup results reload media, check the market and pause ads. This passes true
-        // where activateMain passes false.
+        // Only startup results reload media, check the market and retry the ad SDK init. This
+        // passes true where activateMain passes false.
         if (startup) {
             MediaLoader.ensureObserver();
             MarketReviewManager.checkMarketNow();
             if (!MarketReviewManager.isGooglePlay()) {
                 PermissionHelper.requestStartupPermissions(StartupCodes.STARTUP, true);
             }
-            AdsController.getInstance().pauseAds();
+            AdsController.getInstance().retryInit();
         }
     }
 

@@ -172,15 +172,15 @@ public class AdsController {
         adsManager.onEvent(listener);
     }
 
-    public void pauseAds() {
+    public void retryInit() {
         adsManager.onStart();
     }
 
-    public void resumeAds() {
+    public void pauseAds() {
         adsManager.onPause();
     }
 
-    public void clearAds() {
+    public void resumeAds() {
         adsManager.onResume();
     }
 

@@ -89,7 +89,7 @@ public class MainActivity extends ActivityEx {
         super.onPause();
         AdsController ads = AdsController.getInstance();
         if (ads != null) {
-            ads.resumeAds();
+            ads.pauseAds();
         }
         LauncherController.notifyShown();
     }
@@ -99,7 +99,7 @@ public class MainActivity extends ActivityEx {
         super.onResume();
         AdsController adsController = AdsController.getInstance();
         if (adsController != null) {
-            adsController.clearAds();
+            adsController.resumeAds();
         }
         LauncherController.queuePermissionLaunchStatic();
     }
