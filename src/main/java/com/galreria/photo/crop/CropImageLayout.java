@@ -141,15 +141,15 @@ public class CropImageLayout extends FrameLayout implements AngleListener, CropR
         overlayView.setAspectRatio(newAngle);
     }
 
-    public void zoomIn() {
+    public void flipHorizontal() {
         cropImageView.flipHorizontal();
     }
 
-    public void zoomOut() {
+    public void flipVertical() {
         cropImageView.flipVertical();
     }
 
-    public void setOverlayPosition(float x, float y) {
+    public void applyAspectRatio(float x, float y) {
         overlayView.applyAspectRatio(x, y);
     }
 

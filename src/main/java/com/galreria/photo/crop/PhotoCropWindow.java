@@ -115,9 +115,9 @@ public class PhotoCropWindow extends BaseDialog implements View.OnClickListener,
         } else if (id == R.id.photo_crop_top_revert_button) {
             resetCrop();
         } else if (id == R.id.photo_crop_flip_vertical_button) {
-            cropView.zoomOut();
+            cropView.flipVertical();
         } else if (id == R.id.photo_crop_flip_horizontal_button) {
-            cropView.zoomIn();
+            cropView.flipHorizontal();
         }
     }
 
@@ -128,7 +128,7 @@ public class PhotoCropWindow extends BaseDialog implements View.OnClickListener,
         } else if (aspectRatio.isOriginal()) {
             cropView.fitAspectToImage();
         } else {
-            cropView.setOverlayPosition(aspectRatio.x, aspectRatio.y);
+            cropView.applyAspectRatio(aspectRatio.x, aspectRatio.y);
         }
     }
 
