@@ -1,8 +1,8 @@
 package imagecrop;
 
 /**
- * Receives the new angle each time it changes.
+ * Receives the image's aspect ratio (width / height) each time a new image is set.
  */
 public interface AngleListener {
-    void onAngleChanged(float angle);
+    void onImageAspectChanged(float aspect);
 }

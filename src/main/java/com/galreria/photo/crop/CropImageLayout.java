@@ -137,8 +137,8 @@ public class CropImageLayout extends FrameLayout implements AngleListener, CropR
     }
 
     @Override
-    public void onAngleChanged(float newAngle) {
-        overlayView.setAspectRatio(newAngle);
+    public void onImageAspectChanged(float aspect) {
+        overlayView.setAspectRatio(aspect);
     }
 
     public void flipHorizontal() {
@@ -161,7 +161,7 @@ public class CropImageLayout extends FrameLayout implements AngleListener, CropR
         return cropOptions.shape;
     }
 
-    public CropOptions getCroptions() {
+    public CropOptions getCropOptions() {
         return cropOptions;
     }
 
@@ -193,7 +193,7 @@ public class CropImageLayout extends FrameLayout implements AngleListener, CropR
      * Replacing the options also replaces the shape that getCropShape reports, and the overlay is
      * updated to match.
      */
-    public void setCroptions(CropOptions cropOptions) {
+    public void setCropOptions(CropOptions cropOptions) {
         this.cropOptions = cropOptions;
         overlayView.applyOptions(cropOptions);
     }

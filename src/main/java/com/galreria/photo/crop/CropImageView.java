@@ -631,8 +631,7 @@ public class CropImageView extends AppCompatImageView
     imageCenter[0] = rectF.centerX();
     imageCenter[1] = rectF.centerY();
     if (listener != null) {
-      // The image aspect is passed here, not an angle.
-      listener.onAngleChanged(imageAspect);
+      listener.onImageAspectChanged(imageAspect);
     }
   }
 
