@@ -326,8 +326,8 @@ public class WorkspaceLayout extends FrameLayout implements ItemListener, AppLis
     @Override
     public void onVisibilityChanged(boolean visible) {
         if (workspaceListener != null) {
-            // When the app list opens, dragging is disabled and the search bar, calendar and
-            // button are hidden.
+            // While the app list is open the activity hides the rolling icons (setDragEnabled(true)),
+            // and the search bar, calendar and button are hidden.
             workspaceListener.setDragEnabled(visible);
         }
         if (visible) {
