@@ -136,7 +136,7 @@ public class GameManager {
     private static final String KEY_BLOCK_INIT = "game_block_init";
 
     public static boolean isBlockInit(Context c) {
-        return LauncherStore.getBoolean2(c, KEY_BLOCK_INIT, false);
+        return LauncherStore.getBoolean(c, KEY_BLOCK_INIT, false);
     }
 
     public static void setBlockInit(Context c, boolean flag) {
@@ -151,7 +151,7 @@ public class GameManager {
 
     public static int getCoinNumber(Context c) {
         // A store with no saved count starts the player at 400 coins.
-        return LauncherStore.getInt2(c, KEY_COIN_NUMBER, 400);
+        return LauncherStore.getInt(c, KEY_COIN_NUMBER, 400);
     }
 
     public static int getMaxCoins() {
@@ -180,7 +180,7 @@ public class GameManager {
             defaultVal = 2;
         }
         if (key != null) {
-            return LauncherStore.getInt2(c, key, defaultVal);
+            return LauncherStore.getInt(c, key, defaultVal);
         }
         return defaultVal;
     }
@@ -203,7 +203,7 @@ public class GameManager {
     }
 
     public static boolean isEffectEnabled(Context c) {
-        return LauncherStore.getBoolean2(c, KEY_EFFECT, true);
+        return LauncherStore.getBoolean(c, KEY_EFFECT, true);
     }
 
     public static void setEffectEnabled(Context c, boolean flag) {
@@ -211,7 +211,7 @@ public class GameManager {
     }
 
     public static boolean isMusicEnabled(Context c) {
-        return LauncherStore.getBoolean2(c, KEY_MUSIC, true);
+        return LauncherStore.getBoolean(c, KEY_MUSIC, true);
     }
 
     public static void setMusicEnabled(Context c, boolean flag) {
@@ -495,10 +495,10 @@ public class GameManager {
         // built even if rows exist.
         if (wasInit && !gameInfos.isEmpty()) {
             for (GameIcon mine : gameInfos) {
-                // Entries that are not packages are kept only when FileUtils.exists2 accepts their
+                // Entries that are not packages are kept only when FileUtils.exists accepts their
                 // iconPath.
                 if (!mine.isPackageEntry()) {
-                    if (FileUtils.exists2(mine.iconPath)) {
+                    if (FileUtils.exists(mine.iconPath)) {
                         mine.selected = true;
                         result.add(mine);
                     }

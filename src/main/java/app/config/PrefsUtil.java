@@ -50,19 +50,19 @@ public class PrefsUtil {
      * apply updates memory at once and writes to disk in the background. No success or failure is
      * reported.
      */
-    public static void putBoolean2(String key, boolean flag) {
+    public static void putBoolean(String key, boolean flag) {
         sharedPrefs.edit().putBoolean(key, flag).apply();
     }
 
-    public static void putInt2(String key, int config) {
+    public static void putInt(String key, int config) {
         sharedPrefs.edit().putInt(key, config).apply();
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         sharedPrefs.edit().putLong(key, value).apply();
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         sharedPrefs.edit().putString(key, value).apply();
     }
 

@@ -8,7 +8,7 @@ public class FileUtils {
 	/**
 	 * Blank paths and exceptions from the file check both give false.
 	 */
-	public static boolean exists2(String path) {
+	public static boolean exists(String path) {
 		if (StringUtils.isBlank(path)) {
 			return false;
 		} else {

@@ -57,7 +57,7 @@ public class LauncherStore {
     /**
      * All settings live in the "funny" preferences file.
      */
-    public static boolean getBoolean2(Context context, String key, boolean def) {
+    public static boolean getBoolean(Context context, String key, boolean def) {
         SharedPreferences preferences = context.getSharedPreferences("funny", Context.MODE_MULTI_PROCESS);
         return preferences.getBoolean(key, def);
     }
@@ -71,7 +71,7 @@ public class LauncherStore {
                 .edit().putBoolean(key, value).commit();
     }
 
-    public static int getInt2(Context context, String key, int def) {
+    public static int getInt(Context context, String key, int def) {
         SharedPreferences preferences = context.getSharedPreferences("funny", Context.MODE_MULTI_PROCESS);
         return preferences.getInt(key, def);
     }
@@ -81,7 +81,7 @@ public class LauncherStore {
                 .edit().putInt(key, value).commit();
     }
 
-    public static String getString2(Context context, String key, String def) {
+    public static String getString(Context context, String key, String def) {
         SharedPreferences preferences = context.getSharedPreferences("funny", Context.MODE_MULTI_PROCESS);
         return preferences.getString(key, def);
     }
@@ -102,7 +102,7 @@ public class LauncherStore {
     }
 
     public static boolean isDefaultLauncher(Context context) {
-        return getBoolean2(context, "funny_launcher_default", false);
+        return getBoolean(context, "funny_launcher_default", false);
     }
     public static void setDefaultLauncher(Context context, boolean state) {
         setBoolean(context, "funny_launcher_default", state);
@@ -279,7 +279,7 @@ public class LauncherStore {
             for (IconPhoto photo : storedPhotos) {
                 // Photos whose file is gone are left out of output and unselected in the store
                 // afterwards.
-                if (FileUtils.exists2(photo.iconPath)) {
+                if (FileUtils.exists(photo.iconPath)) {
                     output.add(photo);
                 } else {
                     staleFiles.add(photo);
@@ -641,7 +641,7 @@ public class LauncherStore {
      * Size type 2 is the default when nothing is stored.
      */
     public static int getIconSize(Context context) {
-        return getInt2(context, "funny_icon_size", 2);
+        return getInt(context, "funny_icon_size", 2);
     }
 
     public static void setIconSize(Context context, int sizeType) {
@@ -649,7 +649,7 @@ public class LauncherStore {
     }
 
     public static boolean isWallpaperEnabled(Context context) {
-        return getBoolean2(context, "funny_wallpaper_enable", false);
+        return getBoolean(context, "funny_wallpaper_enable", false);
     }
 
     public static void setWallpaperEnabled(Context context, boolean state) {
@@ -657,7 +657,7 @@ public class LauncherStore {
     }
 
     public static boolean isFloatButtonEnabled(Context context) {
-        return getBoolean2(context, "funny_launcher_float_bt", true);
+        return getBoolean(context, "funny_launcher_float_bt", true);
     }
 
     public static void setFloatButtonEnabled(Context context, boolean state) {
@@ -665,7 +665,7 @@ public class LauncherStore {
     }
 
     public static boolean isPermissionQueried(Context context) {
-        return getBoolean2(context, "funny_permission_query", false);
+        return getBoolean(context, "funny_permission_query", false);
     }
 
     public static void setPermissionQueried(Context context, boolean state) {
@@ -673,11 +673,11 @@ public class LauncherStore {
     }
 
     public static String getStringSetting(Context context, String key) {
-        return getString2(context, key, null);
+        return getString(context, key, null);
     }
 
     public static boolean isInitSelectedApp(Context context) {
-        return getBoolean2(context, "funny_init_selected_app", false);
+        return getBoolean(context, "funny_init_selected_app", false);
     }
 
     public static void setInitSelectedApp(Context context, boolean state) {

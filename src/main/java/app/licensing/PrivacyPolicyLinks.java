@@ -79,7 +79,7 @@ public class PrivacyPolicyLinks {
         if (agreed) {
             Analytics.logPrivacyAgreed();
         }
-        PrefsUtil.putBoolean2("privacy_agree", agreed);
+        PrefsUtil.putBoolean("privacy_agree", agreed);
     }
 
     /**

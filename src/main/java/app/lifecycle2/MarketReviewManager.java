@@ -215,8 +215,8 @@ public class MarketReviewManager {
      * The flag is keyed by channel, but "review_version" is one shared key for all channels.
      */
     public final void saveReviewResult(String version, String marketChannel, boolean result) {
-        PrefsUtil.putBoolean2(marketChannel, result);
-        PrefsUtil.putString2("review_version", version);
+        PrefsUtil.putBoolean(marketChannel, result);
+        PrefsUtil.putString("review_version", version);
     }
 
     public final void notifyReviewChanged() {

@@ -100,7 +100,7 @@ public class MusicLoader {
             while (cursor.moveToNext()) {
                 MusicItem item = new MusicItem();
                 item.path = cursor.getString(1);
-                if (!FileUtils.exists2(item.path)) {
+                if (!FileUtils.exists(item.path)) {
                     continue;
                 }
                 item.title = cursor.getString(0);

@@ -151,11 +151,11 @@ public class PermissionHelper {
 
     // A missing or zero stamp counts as no earlier request.
     if (lastTime <= 0) {
-      PrefsUtil.putLong2(key, time);
+      PrefsUtil.putLong(key, time);
     } else if (Math.abs(time - lastTime) < interval) {
       return true;
     } else {
-      PrefsUtil.putLong2(key, time);
+      PrefsUtil.putLong(key, time);
     }
 
     return false;
@@ -189,7 +189,7 @@ public class PermissionHelper {
     if (force) {
       String key = getRequestTimeKey(permissionGroup);
       if (key != null) {
-        PrefsUtil.putLong2(key, System.currentTimeMillis());
+        PrefsUtil.putLong(key, System.currentTimeMillis());
       }
     }
     return requestPermissions(activity, requestCode, permissions);

@@ -108,11 +108,11 @@ public class AdsConfigManager {
     public final void saveConfig(AdsBean config) {
         this.config = config;
         //广告推送产品名称
-        PrefsUtil.putString2("ads_config_product", config.product);
+        PrefsUtil.putString("ads_config_product", config.product);
         //配置过期时间 60分钟
-        PrefsUtil.putInt2("ads_config_expire", config.expire);
+        PrefsUtil.putInt("ads_config_expire", config.expire);
         //广告平台
-        PrefsUtil.putString2("ads_config_platform", config.platform);
+        PrefsUtil.putString("ads_config_platform", config.platform);
     }
 
     /**
@@ -153,7 +153,7 @@ public class AdsConfigManager {
                             selectConfigForMarket(adsListBean.adsList);
                         }
                         // 记录请求时间
-                        PrefsUtil.putLong2("ads_config_request_time", System.currentTimeMillis());
+                        PrefsUtil.putLong("ads_config_request_time", System.currentTimeMillis());
                     }
 
                     @Override

@@ -382,7 +382,7 @@ class AdsQQManager extends AdsBaseManager {
                         logRewardEvent("loaded");
 
                         // 标记是否允许加载激励广告
-                        PrefsUtil.putBoolean2("qq_reward_prohibit", false);
+                        PrefsUtil.putBoolean("qq_reward_prohibit", false);
                         cancelRewardReset();
                         rewardState = LoadState.Loaded;
                         if (request.showLoadFinish) {
@@ -411,7 +411,7 @@ class AdsQQManager extends AdsBaseManager {
                         // 被限制加载时，禁止继续加载激励广告
                         if (error.getErrorCode() == 100135) {
                             // 标记是否允许加载激励广告
-                            PrefsUtil.putBoolean2("qq_reward_prohibit", true);
+                            PrefsUtil.putBoolean("qq_reward_prohibit", true);
                         }
                         // A reward failure for a request that wanted to show falls back to an
                         // interstitial.

@@ -51,11 +51,11 @@ public class AdsPlacementTest {
         assertTrue(AdsManagerFactory.createManager(true) instanceof AdsAbroadManager);
         AdsInlandManager inland = (AdsInlandManager) AdsManagerFactory.createManager(false);
 
-        PrefsUtil.putString2("ads_config_platform", "tt");
+        PrefsUtil.putString("ads_config_platform", "tt");
         assertTrue(inland.source() instanceof AdsTTManager);
-        PrefsUtil.putString2("ads_config_platform", "qq");
+        PrefsUtil.putString("ads_config_platform", "qq");
         assertTrue(inland.source() instanceof AdsQQManager);
-        PrefsUtil.putString2("ads_config_platform", "auto");
+        PrefsUtil.putString("ads_config_platform", "auto");
         assertTrue(inland.source() instanceof AdsQQManager);
     }
 
@@ -80,9 +80,9 @@ public class AdsPlacementTest {
     @Test
     public void inlandChannelRunsTheTencentPathAndTheSplashStillCloses() {
         MarketCheckTest.channel("market_xm");
-        PrefsUtil.putBoolean2("market_xm", true);
-        PrefsUtil.putString2("review_version", "1.0.0");
-        PrefsUtil.putString2("ads_config_platform", "qq");
+        PrefsUtil.putBoolean("market_xm", true);
+        PrefsUtil.putString("review_version", "1.0.0");
+        PrefsUtil.putString("ads_config_platform", "qq");
         AdsController.instance = null;
         AdsController.init(app);
         assertTrue(AdsController.getInstance().adsManager instanceof AdsInlandManager);
