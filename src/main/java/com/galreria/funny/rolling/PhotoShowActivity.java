@@ -141,8 +141,8 @@ public class PhotoShowActivity extends Activity {
         });
 
         photoView = findViewById(R.id.photo_view);
-        photoView.setOnViewTapListener((view, f, f2) ->
-                toggleControls(setButton, closeButton, view, f, f2));
+        photoView.setOnViewTapListener((view, x, y) ->
+                toggleControls(setButton, closeButton, view, x, y));
 
         // Decoded at display size with aspect ratio not preserved. The result arrives in
         // showBitmap.

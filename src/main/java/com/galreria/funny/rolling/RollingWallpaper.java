@@ -1274,7 +1274,8 @@ public class RollingWallpaper implements ApplicationListener, AndroidWallpaperLi
     }
 
     @Override
-    public void offsetChange(float v, float v1, float v2, float v3, int i, int i1) {
+    public void offsetChange(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep,
+                             int xPixelOffset, int yPixelOffset) {
 
     }
 

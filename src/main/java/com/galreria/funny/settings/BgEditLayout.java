@@ -53,7 +53,7 @@ public class BgEditLayout extends FrameLayout {
         photoView = new PhotoView(context);
         photoView.setLimitMinScale(true);
         photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        photoView.setOnViewTapListener((view, f, f2) -> BgEditLayout.this.onPhotoTap(view, f, f2));
+        photoView.setOnViewTapListener((view, x, y) -> BgEditLayout.this.onPhotoTap(view, x, y));
 
         addView(photoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -95,7 +95,7 @@ public class BgEditLayout extends FrameLayout {
         canvas.drawLine(0, hd + hd, (float) width, hd + hd, paint);
     }
 
-    private void onPhotoTap(View view, float f, float f2) {
+    private void onPhotoTap(View view, float x, float y) {
         if (listener != null) {
             listener.onTap();
         }

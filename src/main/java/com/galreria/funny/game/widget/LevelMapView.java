@@ -90,10 +90,10 @@ public class LevelMapView extends View {
 				break;
 			case MotionEvent.ACTION_UP:
 				if (!animating){
-					final GameLevel new_ = findLevelAt(x, y);
+					final GameLevel released = findLevelAt(x, y);
 					// A level fires only when the down and up events hit the same cell.
-					if (pressedLevel != null && new_ == pressedLevel) {
-						onLevelPressed(new_);
+					if (pressedLevel != null && released == pressedLevel) {
+						onLevelPressed(released);
 					}
 				}
 				break;
@@ -237,23 +237,23 @@ public class LevelMapView extends View {
 		for (int i = 0; i < 3; i++) {
 			bmp = i <= starCount ? starIcon : emptyStarIcon;
 			if (bmp != null) {
-				final int width_ = (int) (bmp.getWidth() * scaleFactor);
-				final int height_ = (int) (bmp.getHeight() * scaleFactor);
+				final int scaledWidth = (int) (bmp.getWidth() * scaleFactor);
+				final int scaledHeight = (int) (bmp.getHeight() * scaleFactor);
 				left = 0;
 				top = 0;
 				if (i == 0) {
 					left = 0;
 					// The outer stars are raised by 10% of the cell height, and the middle one
 					// sits on the bottom edge, forming an arc.
-					top = cellHeight - height_ - (int) (cellHeight * 0.1f);
+					top = cellHeight - scaledHeight - (int) (cellHeight * 0.1f);
 				} else if (i == 1) {
-					left = (cellWidth - width_) / 2;
-					top = cellHeight - height_;
+					left = (cellWidth - scaledWidth) / 2;
+					top = cellHeight - scaledHeight;
 				} else if (i == 2) {
-					left = cellWidth - width_;
-					top = cellHeight - height_ - (int) (cellHeight * 0.1f);
+					left = cellWidth - scaledWidth;
+					top = cellHeight - scaledHeight - (int) (cellHeight * 0.1f);
 				}
-				drawRect.set(left, top, left + width_, top + height_);
+				drawRect.set(left, top, left + scaledWidth, top + scaledHeight);
 				canvas.drawBitmap(bmp, null, drawRect, null);
 			}
 		}
