@@ -42,7 +42,6 @@ class AdsAdmobManager extends AdsBaseManager {
     public boolean testMode;
     public boolean autoReload;
     public int reloadIntervalMs;
-    private AdsLoadRequest pendingInterstitialRequest;
 
     public AdsAdmobManager() {
         enabled = true;
@@ -63,13 +62,7 @@ class AdsAdmobManager extends AdsBaseManager {
     public void loadInterstitialAd(final AdsLoadRequest adsRequest) {
         // A second call while a load is in progress starts no new load; if it asks for autoShow,
         // it is kept and shown when the current load finishes.
-        if (!canLoadAds()) {
-            return;
-        }
-        if (interstitialState == LoadState.Loading) {
-            if (adsRequest.showLoadFinish) {
-                pendingInterstitialRequest = adsRequest;
-            }
+        if (!canLoadAds() || holdWhileInterstitialLoads(adsRequest)) {
             return;
         }
 
@@ -89,8 +82,7 @@ class AdsAdmobManager extends AdsBaseManager {
                 interstitialState = LoadState.Loaded;
                 interstitialAd = ad;
 
-                AdsLoadRequest toShow = adsRequest.showLoadFinish ? adsRequest : pendingInterstitialRequest;
-                pendingInterstitialRequest = null;
+                AdsLoadRequest toShow = takeInterstitialToShow(adsRequest);
                 if (toShow != null) {
                     displayInterstitial(toShow);
                 }
@@ -104,9 +96,7 @@ class AdsAdmobManager extends AdsBaseManager {
                 interstitialAd = null;
 
                 // A failed auto-show still flushes, reporting the reward as not granted.
-                boolean showPending = pendingInterstitialRequest != null;
-                pendingInterstitialRequest = null;
-                if (adsRequest.showLoadFinish || showPending) {
+                if (takeInterstitialToShow(adsRequest) != null) {
                     rewardCounter.success = false;
                     flushRewardCounter();
                 }

@@ -20,6 +20,8 @@ public abstract class AdsBaseManager {
 
     public LoadState interstitialState = LoadState.None;
     public LoadState rewardState = LoadState.None;
+    /** A request to show that arrived while an interstitial was loading; shown when that load ends. */
+    public AdsLoadRequest pendingInterstitialRequest;
     public boolean enabled = true;
     public boolean autoLoad = true;
     public boolean splashEnabled = true;
@@ -157,6 +159,30 @@ public abstract class AdsBaseManager {
             interstitialState = LoadState.None;
         }
     };
+
+    /**
+     * True while an interstitial is loading, so no second load starts; a request that asks to show
+     * is kept for that load.
+     */
+    public boolean holdWhileInterstitialLoads(AdsLoadRequest request) {
+        if (interstitialState != LoadState.Loading) {
+            return false;
+        }
+        if (request.showLoadFinish) {
+            pendingInterstitialRequest = request;
+        }
+        return true;
+    }
+
+    /**
+     * The request to show once an interstitial load ends: the load's own when it asked to show,
+     * else one held meanwhile, else null (a silent preload). The held one is cleared.
+     */
+    public AdsLoadRequest takeInterstitialToShow(AdsLoadRequest request) {
+        AdsLoadRequest toShow = request.showLoadFinish ? request : pendingInterstitialRequest;
+        pendingInterstitialRequest = null;
+        return toShow;
+    }
 
     /**
      * 一分钟后，将插屏广告加载状态复位，防止异常情况下广告无法刷新状态

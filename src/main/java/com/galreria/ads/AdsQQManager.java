@@ -43,7 +43,6 @@ import app.thread.ThreadUtils;
 class AdsQQManager extends AdsBaseManager {
     private final ArrayList<UnifiedBannerView> bannerViews = new ArrayList<>();
     private UnifiedInterstitialAD interstitialAd;
-    private AdsLoadRequest pendingInterstitialRequest;
     private RewardVideoAD rewardVideoAd;
 
     /** 是否初始化广告sdk */
@@ -230,10 +229,7 @@ class AdsQQManager extends AdsBaseManager {
         // The Loading guard stops a second concurrent load; a request that asks to show is kept
         // and shown when the current load finishes. Every callback that ends a load cancels the
         // timeout reset, so a missed callback cannot leave the state stuck at Loading.
-        if (interstitialState == LoadState.Loading) {
-            if (request.showLoadFinish) {
-                pendingInterstitialRequest = request;
-            }
+        if (holdWhileInterstitialLoads(request)) {
             return;
         }
 
@@ -248,8 +244,7 @@ class AdsQQManager extends AdsBaseManager {
                     public void onADReceive() {
                         cancelInterstitialReset();
                         interstitialState = LoadState.Loaded;
-                        AdsLoadRequest toShow = request.showLoadFinish ? request : pendingInterstitialRequest;
-                        pendingInterstitialRequest = null;
+                        AdsLoadRequest toShow = takeInterstitialToShow(request);
                         if (toShow != null) {
                             showInterstitial(toShow);
                         }
@@ -301,9 +296,7 @@ class AdsQQManager extends AdsBaseManager {
                         interstitialAd = null;
                         // Preloads set showLoadFinish to false, so a failed preload is not
                         // reported as an ad result unless a show was waiting on it.
-                        boolean showPending = pendingInterstitialRequest != null;
-                        pendingInterstitialRequest = null;
-                        if (request.showLoadFinish || showPending) {
+                        if (takeInterstitialToShow(request) != null) {
                             reportTracker.success = false;
                             reportLoadResult();
                         }
@@ -329,7 +322,7 @@ class AdsQQManager extends AdsBaseManager {
             return;
         }
 
-        // The minimum interval between ads is skipped only for a cancelled request. A shown ad
+        // The minimum interval between ads is skipped only for an ignoreLimit request. A shown ad
         // restarts the interval through lastLoadTime.
         if (isWithinInterval(true) && !request.ignoreLimit) {
             return;

@@ -40,7 +40,6 @@ public class AdsTTManager extends AdsBaseManager {
     public TTAdNative adNative;
     public TTRewardVideoAd rewardVideoAd;
     public TTNativeExpressAd interstitialAd;
-    private AdsLoadRequest pendingInterstitialRequest;
     public boolean sdkInitialized = false;
     public final AdsResult stat = new AdsResult();
 
@@ -283,10 +282,7 @@ public class AdsTTManager extends AdsBaseManager {
         // The Loading guard stops duplicate requests; a request that asks to show is kept and shown
         // when the current load finishes. The reset task clears it after a minute if no callback
         // ever arrives.
-        if (interstitialState == LoadState.Loading) {
-            if (request.showLoadFinish) {
-                pendingInterstitialRequest = request;
-            }
+        if (holdWhileInterstitialLoads(request)) {
             return;
         }
         interstitialState = LoadState.Loading;
@@ -312,9 +308,7 @@ public class AdsTTManager extends AdsBaseManager {
                 interstitialState = LoadState.Error;
                 interstitialAd = null;
                 // Stats are reported only for loads meant to be shown; preloads stay silent.
-                AdsLoadRequest toShow = request.showLoadFinish ? request : pendingInterstitialRequest;
-                pendingInterstitialRequest = null;
-                if (toShow != null) {
+                if (takeInterstitialToShow(request) != null) {
                     stat.success = false;
                     submitStat();
                 }
@@ -323,8 +317,7 @@ public class AdsTTManager extends AdsBaseManager {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 cancelInterstitialReset();
-                AdsLoadRequest toShow = request.showLoadFinish ? request : pendingInterstitialRequest;
-                pendingInterstitialRequest = null;
+                AdsLoadRequest toShow = takeInterstitialToShow(request);
                 if (ads == null || ads.size() == 0) {
                     interstitialState = LoadState.Error;
                     if (toShow != null) {
