@@ -58,19 +58,12 @@ public class MediaRepository {
             // "0" marks the synthetic "all" folder; getItemsInBucket maps "0" back to every
             // visible item. Its count leaves out files under 512 bytes.
             cloneItem.bucketId = "0";
-            MediaItem coverItem = null;
-            int visibleCount = 0;
-            for (MediaItem item : allItems) {
-                if (item.size < 512L)
-                    continue;
-                if (coverItem == null)
-                    coverItem = item;
-                visibleCount++;
-            }
-            cloneItem.itemCount = visibleCount;
-            if (coverItem != null) {
+            ArrayList<MediaItem> visibleItems = getVisibleItems();
+            cloneItem.itemCount = visibleItems.size();
+            if (!visibleItems.isEmpty()) {
                 // The cover comes from the first visible item, which is the newest when loaded by
                 // MediaLoader.
+                MediaItem coverItem = visibleItems.get(0);
                 cloneItem.uri = coverItem.uri;
                 cloneItem.path = coverItem.path;
             }
