@@ -108,8 +108,9 @@ public class PhotoPreviewView extends BaseDialog implements View.OnClickListener
 			gestureButton.setVisibility(View.VISIBLE);
 			viewPager.setUserInputEnabled(!gestureButton.isSelected());
 		}
-		// The first page is shown on open, so the label starts at 1/N.
-		pageIndexView.setText((1) + "/" + photos.size());
+		// The page at the state's position is shown on open, and the label starts there.
+		viewPager.setCurrentItem(previewState.position, false);
+		pageIndexView.setText((previewState.position + 1) + "/" + photos.size());
 	}
 
 
