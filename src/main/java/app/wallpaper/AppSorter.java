@@ -102,11 +102,11 @@ public class AppSorter {
 
     /** Grows the view from the top edge to its full height. */
     public static void expand(View view, Animator.AnimatorListener listener) {
+        view.animate().cancel();
         view.setPivotY(0);
         view.setScaleY(0f);
         view.setVisibility(View.VISIBLE);
         view.setAlpha(1f);
-        view.animate().cancel();
         view.animate().scaleY(1f).setDuration(DURATION).setListener(listener).start();
     }
 
