@@ -54,7 +54,7 @@ public class ContinueDialog extends BaseDialog implements View.OnClickListener {
       this.adRewardButton.setVisibility(View.GONE);
     } else {
       AdsController controller = AdsController.getInstance();
-      // The ad button appears only when a splash or reward ad is already loaded.
+      // The ad button appears only when a reward or interstitial ad is already loaded.
       boolean have = controller.isRewardLoaded() || controller.isInterstitialLoaded();
       this.adRewardButton.setVisibility(have ? View.VISIBLE : View.GONE);
     }

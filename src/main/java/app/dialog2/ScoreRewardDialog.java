@@ -72,8 +72,7 @@ public class ScoreRewardDialog extends BaseDialog implements View.OnClickListene
       this.adRewardButton.setVisibility(View.GONE);
     } else {
       AdsController controller = AdsController.getInstance();
-      // Checks for loaded banner or interstitial ads, not the splash and reward checks that
-      // ContinueDialog uses.
+      // Checks for a loaded reward or interstitial ad, as ContinueDialog does.
       boolean have = controller.isRewardLoaded() || controller.isInterstitialLoaded();
       this.adRewardButton.setVisibility(have ? View.VISIBLE : View.GONE);
     }

@@ -68,7 +68,7 @@ public class TargetDialog extends BaseDialog implements View.OnClickListener {
       this.adRewardButton.setVisibility(View.GONE);
     } else {
       AdsController controller = AdsController.getInstance();
-      // Checks for loaded banner or interstitial ads. The button is also gone whenever the caller
+      // Checks for a loaded reward or interstitial ad. The button is also gone whenever the caller
       // passes false.
       boolean have = controller.isRewardLoaded() || controller.isInterstitialLoaded();
       this.adRewardButton.setVisibility(have ? View.VISIBLE : View.GONE);
