@@ -13,6 +13,7 @@ import android.net.Uri;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Fixture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,11 +101,23 @@ public class WallpaperTest {
         return found[0];
     }
 
+    /** Taps the body's centre once no other body lies over it (bodies still falling may overlap). */
     public Intent tap(Body body) throws InterruptedException {
-        Loop.onGlThread(() -> {
-            Vector3 at = service.app.camera.project(new Vector3(body.getPosition().x, body.getPosition().y, 0));
-            service.app.gestureListener.tap(at.x, Gdx.graphics.getHeight() - at.y, 1, 0);
-        });
+        boolean[] tapped = new boolean[1];
+        long end = System.currentTimeMillis() + 5000;
+        while (!tapped[0] && System.currentTimeMillis() < end) {
+            Loop.onGlThread(() -> {
+                for (Body other : service.app.bodies) {
+                    for (Fixture fixture : other.getFixtureList()) {
+                        if (other != body && fixture.testPoint(body.getPosition())) return;
+                    }
+                }
+                Vector3 at = service.app.camera.project(new Vector3(body.getPosition().x, body.getPosition().y, 0));
+                service.app.gestureListener.tap(at.x, Gdx.graphics.getHeight() - at.y, 1, 0);
+                tapped[0] = true;
+            });
+            Thread.sleep(20);
+        }
         Loop.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }
